@@ -1,0 +1,9 @@
+package com.lorriza.player.repository
+
+import com.lorriza.player.model.XtreamStream
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures List<XtreamStream> at runtime so the all-streams disk cache can be parsed typed.
+ */
+internal class LiveStreamsCached1 : TypeToken<List<XtreamStream>>()

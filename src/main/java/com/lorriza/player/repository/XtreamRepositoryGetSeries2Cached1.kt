@@ -1,0 +1,1 @@
+package com.lorriza.player.repository

@@ -1,0 +1,15 @@
+package com.lorriza.player.ui
+
+import com.lorriza.player.model.XtreamStream
+
+/**
+ * Click handler that hands this movie to the supplied callback.
+ */
+class FirstMovieClick(
+    private val onMovieClick: (XtreamStream) -> Unit,
+    private val movie: XtreamStream
+) : () -> Unit {
+    override fun invoke() {
+        onMovieClick(movie)
+    }
+}

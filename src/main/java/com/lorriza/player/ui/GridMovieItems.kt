@@ -1,0 +1,23 @@
+package com.lorriza.player.ui
+
+import androidx.compose.runtime.Composable
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
+import com.lorriza.player.model.XtreamStream
+import com.lorriza.player.viewmodel.MoviesViewModel
+
+/**
+ * Draws one movie cell; every entry must be an XtreamStream.
+ */
+class GridMovieItems(private val items: List<*>, private val viewModel: MoviesViewModel, private val onMovieClick: (XtreamStream) -> Unit) : (@Composable TvLazyGridItemScope.(Int) -> Unit) {
+    @Composable
+    override fun invoke(scope: TvLazyGridItemScope, index: Int) {
+        with(scope) {
+    val movie = items[index] as XtreamStream
+    MovieGridItem(
+        stream = movie,
+        watchedProgress = viewModel.isWatched(movie),
+        onClick = { onMovieClick(movie) }
+    )
+}
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorriza.player.ui
+
+import com.lorriza.player.model.XtreamCategory
+import com.lorriza.player.viewmodel.MoviesViewModel
+
+/**
+ * Same behaviour as FirstCategoryClick: selects this category's id on the view model.
+ */
+class SecondCategoryClick(
+    private val viewModel: MoviesViewModel,
+    private val category: XtreamCategory
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.selectCategory(category.id)
+    }
+}

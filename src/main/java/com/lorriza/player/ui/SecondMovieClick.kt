@@ -1,0 +1,15 @@
+package com.lorriza.player.ui
+
+import com.lorriza.player.model.XtreamStream
+
+/**
+ * Same behaviour as FirstMovieClick: forwards this movie to the callback.
+ */
+class SecondMovieClick(
+    private val onMovieClick: (XtreamStream) -> Unit,
+    private val movie: XtreamStream
+) : () -> Unit {
+    override fun invoke() {
+        onMovieClick(movie)
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorriza.player.ui
+
+import com.lorriza.player.model.XtreamSeries
+
+/**
+ * Same behavior as SeriesClickActionA; forwards the captured series to the callback.
+ */
+internal class SeriesClickActionB(
+    private val onSeriesClick: (XtreamSeries) -> Unit,
+    private val series: XtreamSeries
+) : () -> Unit {
+    override fun invoke() { onSeriesClick(series) }
+}
