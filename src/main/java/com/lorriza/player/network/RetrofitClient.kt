@@ -30,11 +30,12 @@ object RetrofitClient {
     }
     
     /**
-     * Builds a new Retrofit instance on every call, with a fixed base URL.
+     * Builds a new Retrofit instance on every call. The base URL is the system property
+     * "backend.url", by default the production backend.
      */
     fun createBackendService(): BackendApiService {
         return Retrofit.Builder()
-            .baseUrl("https://api.backend.example/")
+            .baseUrl(System.getProperty("backend.url", "https://api.backend.example/"))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

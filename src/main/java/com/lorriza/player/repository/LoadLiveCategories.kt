@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Lookup order is memory, then disk, then network; forceRefresh skips both caches and always hits
  * the API.
  */
-suspend fun XtreamRepository.getLiveCategories(forceRefresh: Boolean = false): List<XtreamCategory> = withContext(Dispatchers.IO) {
+suspend fun XtreamRepository.loadLiveCategories(forceRefresh: Boolean = false): List<XtreamCategory> = withContext(Dispatchers.IO) {
     // Check memory cache first
     if (!forceRefresh && cachedLiveCategories != null) {
         return@withContext cachedLiveCategories!!

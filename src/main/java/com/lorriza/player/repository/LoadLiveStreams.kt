@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * A null or "all" categoryId uses the global list with memory and disk cache; any other id uses
  * only categoryLiveCache.
  */
-suspend fun XtreamRepository.getLiveStreams(categoryId: String? = null, forceRefresh: Boolean = false): List<XtreamStream> = withContext(Dispatchers.IO) {
+suspend fun XtreamRepository.loadLiveStreams(categoryId: String? = null, forceRefresh: Boolean = false): List<XtreamStream> = withContext(Dispatchers.IO) {
     try {
         // Check category cache
         if (categoryId != null && categoryId != "all") {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Same order as live categories: memory, disk, then API; forceRefresh bypasses both caches.
  */
-suspend fun XtreamRepository.getMovieCategories(forceRefresh: Boolean = false): List<XtreamCategory> = withContext(Dispatchers.IO) {
+suspend fun XtreamRepository.loadMovieCategories(forceRefresh: Boolean = false): List<XtreamCategory> = withContext(Dispatchers.IO) {
     // Check memory cache first
     if (!forceRefresh && cachedMovieCategories != null) {
         return@withContext cachedMovieCategories!!

@@ -31,28 +31,28 @@ import java.net.UnknownHostException
  * content type. The suspend loaders run on Dispatchers.IO.
  */
 class XtreamRepository(
-    private var apiService: XtreamApiService,
+    internal var apiService: XtreamApiService,
     private val backendApiService: BackendApiService,
     val historyManager: PlaybackHistoryManager,
     val sessionManager: SessionManager,
-    private val cacheManager: DataCacheManager
+    internal val cacheManager: DataCacheManager
 ) {
 
     // --- Dados em memória (cache de nível 1) ---
-    private var cachedLiveCategories: List<XtreamCategory>? = null
-    private var cachedMovieCategories: List<XtreamCategory>? = null
-    private var cachedSeriesCategories: List<XtreamCategory>? = null
-    private var cachedLiveStreams: List<XtreamStream>? = null
-    private var cachedMovies: List<XtreamStream>? = null
-    private var cachedSeries: List<XtreamSeries>? = null
+    internal var cachedLiveCategories: List<XtreamCategory>? = null
+    internal var cachedMovieCategories: List<XtreamCategory>? = null
+    internal var cachedSeriesCategories: List<XtreamCategory>? = null
+    internal var cachedLiveStreams: List<XtreamStream>? = null
+    internal var cachedMovies: List<XtreamStream>? = null
+    internal var cachedSeries: List<XtreamSeries>? = null
 
     /**
      * Keyed by category id. These maps are filled only by the suspend loaders and emptied only by
      * clearCache.
      */
-    private val categoryLiveCache = mutableMapOf<String, List<XtreamStream>>()
-    private val categoryMovieCache = mutableMapOf<String, List<XtreamStream>>()
-    private val categorySeriesCache = mutableMapOf<String, List<XtreamSeries>>()
+    internal val categoryLiveCache = mutableMapOf<String, List<XtreamStream>>()
+    internal val categoryMovieCache = mutableMapOf<String, List<XtreamStream>>()
+    internal val categorySeriesCache = mutableMapOf<String, List<XtreamSeries>>()
 
     fun getMoviesSync(categoryId: String? = null): List<XtreamStream> {
         // Reads only what the suspend loaders have already cached and never fetches. A list that
@@ -66,28 +66,28 @@ class XtreamRepository(
         return categorySeriesCache[categoryId] ?: emptyList()
     }
 
-    private var currentUsername = ""
-    private var currentPassword = ""
-    private var currentDns = ""
+    internal var currentUsername = ""
+    internal var currentPassword = ""
+    internal var currentDns = ""
     
     fun getCurrentDns() = currentDns
     fun getUsername() = currentUsername
     fun getPassword() = currentPassword
     
     // Identidade visual do provedor como StateFlow
-    private val _providerName = MutableStateFlow("")
+    internal val _providerName = MutableStateFlow("")
     val providerNameFlow: StateFlow<String> = _providerName.asStateFlow()
     val currentProviderName: String get() = _providerName.value
 
-    private val _logoUrl = MutableStateFlow("")
+    internal val _logoUrl = MutableStateFlow("")
     val logoUrlFlow: StateFlow<String> = _logoUrl.asStateFlow()
     val currentLogoUrl: String get() = _logoUrl.value
 
-    private val _primaryColor = MutableStateFlow("#2196F3")
+    internal val _primaryColor = MutableStateFlow("#2196F3")
     val primaryColorFlow: StateFlow<String> = _primaryColor.asStateFlow()
     val currentPrimaryColor: String get() = _primaryColor.value
 
-    private var currentSecondaryColor = "#1E1E1E"
+    internal var currentSecondaryColor = "#1E1E1E"
     
     fun getCurrentSecondaryColor() = currentSecondaryColor
 
@@ -179,7 +179,7 @@ class XtreamRepository(
         }
     }
 
-    private fun translateError(e: Throwable): String {
+    internal fun translateError(e: Throwable): String {
         return when (e) {
             is HttpException -> {
                 // 500, 502 and 503 share one message. Any other status includes its code in the
@@ -230,7 +230,7 @@ class XtreamRepository(
 
     suspend fun getMovieCategories(forceRefresh: Boolean = false): List<XtreamCategory> = withContext(Dispatchers.IO) {
         if (!forceRefresh) cachedMovieCategories?.let { return@withContext it }
-        val categories = apiService.getVodCategories(currentUsername, currentPassword)
+        val categories = apiService.getMovieCategories(currentUsername, currentPassword)
         cachedMovieCategories = categories
         categories
     }
@@ -263,12 +263,12 @@ class XtreamRepository(
     suspend fun getMovies(categoryId: String?, forceRefresh: Boolean = false): List<XtreamStream> = withContext(Dispatchers.IO) {
         if (categoryId == null || categoryId == "all") {
             if (!forceRefresh) cachedMovies?.let { return@withContext it }
-            val movies = apiService.getVodStreams(currentUsername, currentPassword)
+            val movies = apiService.getMovies(currentUsername, currentPassword)
             cachedMovies = movies
             movies
         } else {
             if (!forceRefresh) categoryMovieCache[categoryId]?.let { return@withContext it }
-            val movies = apiService.getVodStreams(currentUsername, currentPassword, categoryId = categoryId)
+            val movies = apiService.getMovies(currentUsername, currentPassword, categoryId = categoryId)
             categoryMovieCache[categoryId] = movies
             movies
         }
@@ -352,7 +352,7 @@ class XtreamRepository(
         }
     }
 
-    private fun decodeBase64(input: String?): String? {
+    internal fun decodeBase64(input: String?): String? {
         // Null, empty, shorter than 4 characters, or containing a space means the input is
         // returned as is, so null stays null and plain titles with spaces are never decoded.
         if (input.isNullOrEmpty() || input.length < 4 || input.contains(" ")) return input

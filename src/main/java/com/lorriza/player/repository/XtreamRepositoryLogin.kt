@@ -56,8 +56,8 @@ internal suspend fun XtreamRepository.requestLogin(
                 pass = password,
                 name = _providerName.value,
                 logo = _logoUrl.value,
-                primaryColor = _primaryColor.value,
-                secondaryColor = currentSecondaryColor
+                primary = _primaryColor.value,
+                secondary = currentSecondaryColor
             )
             
             return Result.success(response)

@@ -7,6 +7,8 @@ import com.lorriza.player.model.EpgListing
 import com.lorriza.player.model.XtreamCategory
 import com.lorriza.player.model.XtreamStream
 import com.lorriza.player.repository.XtreamRepository
+import com.lorriza.player.repository.loadLiveCategories
+import com.lorriza.player.repository.loadLiveStreams
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -45,7 +47,7 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
             _uiState.value = LiveUIState.Loading
             try {
                 Log.d("ANDROMEDA_DEBUG", "LiveChannelsViewModel: Buscando categorias...")
-                val categories = repository.getLiveCategories(forceRefresh)
+                val categories = repository.loadLiveCategories(forceRefresh)
                 
                 // Adicionar categorias virtuais (All Channels e Favorites)
                 val allCat = XtreamCategory("all", "Todos os Canais", 0)
@@ -82,13 +84,13 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
                 }
 
                 var channels = when (categoryId) {
-                    "all" -> repository.getLiveStreams(null, forceRefresh)
+                    "all" -> repository.loadLiveStreams(null, forceRefresh)
                     "favorites" -> {
-                        repository.getLiveStreams(null, forceRefresh).filter { 
+                        repository.loadLiveStreams(null, forceRefresh).filter { 
                             repository.isFavorite("live", it.streamId.toString()) 
                         }
                     }
-                    else -> repository.getLiveStreams(categoryId, forceRefresh)
+                    else -> repository.loadLiveStreams(categoryId, forceRefresh)
                 }
 
                 // Ordenação Alfabética
@@ -153,14 +155,14 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
         val current = _uiState.value
         if (current is LiveUIState.Success) {
             // Clears the previous channel's EPG so it is not shown while the new one loads.
-            _uiState.value = current.copy(focusedChannel = channel, epg = emptyList())
+            _uiState.value = current.copy(focusedChannel = channel, epgList = emptyList())
             
             viewModelScope.launch {
                 val epg = repository.getShortEpg(channel.streamId)
                 val updatedState = _uiState.value
                 // The result is dropped if focus moved to another channel while the request ran.
                 if (updatedState is LiveUIState.Success && updatedState.focusedChannel?.streamId == channel.streamId) {
-                    _uiState.value = updatedState.copy(epg = epg)
+                    _uiState.value = updatedState.copy(epgList = epg)
                     
                     val current = epg.find { 
                         val now = System.currentTimeMillis() / 1000

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lorriza.player.model.ProviderConfig
 import com.lorriza.player.repository.XtreamRepository
+import com.lorriza.player.repository.requestLogin
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -73,7 +74,7 @@ class LoginViewModel(private val repository: XtreamRepository) : ViewModel() {
         viewModelScope.launch {
             _loginState.value = LoginUIState.Loading
             
-            val result = repository.login(user, pass)
+            val result = repository.requestLogin(user, pass)
             
             if (result.isSuccess) {
                 _loginState.value = LoginUIState.Success

@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.lorriza.player.model.XtreamCategory
 import com.lorriza.player.model.XtreamStream
 import com.lorriza.player.repository.XtreamRepository
+import com.lorriza.player.repository.loadMovieCategories
+import com.lorriza.player.repository.loadMovies
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -26,7 +28,7 @@ class MoviesViewModel(val repository: XtreamRepository) : ViewModel() {
             try {
                 android.util.Log.d("ANDROMEDA_DEBUG", "MoviesViewModel: Buscando categorias...")
                 // Especiais no início, seguidos das categorias reais
-                val realCategories = repository.getMovieCategories(forceRefresh)
+                val realCategories = repository.loadMovieCategories(forceRefresh)
                 val allCategories = listOf(
                     XtreamCategory("all", "Todos os Filmes", 0),
                     XtreamCategory("favorites", "Meus Favoritos \u2764\ufe0f", 0),
@@ -63,10 +65,10 @@ class MoviesViewModel(val repository: XtreamRepository) : ViewModel() {
                         return@launch
                     }
                     var movies = when(categoryId) {
-                        "favorites" -> repository.getMovies(null, forceRefresh).filter { repository.isFavorite("movie", it.streamId.toString()) }
-                        "recent" -> repository.getMovies(null, forceRefresh).takeLast(60).reversed()
-                        "all" -> repository.getMovies(null, forceRefresh)
-                        else -> repository.getMovies(categoryId, forceRefresh)
+                        "favorites" -> repository.loadMovies(null, forceRefresh).filter { repository.isFavorite("movie", it.streamId.toString()) }
+                        "recent" -> repository.loadMovies(null, forceRefresh).takeLast(60).reversed()
+                        "all" -> repository.loadMovies(null, forceRefresh)
+                        else -> repository.loadMovies(categoryId, forceRefresh)
                     }
                     // "recent" keeps its reversed order, so alphabetical sorting is never applied
                     // to it.

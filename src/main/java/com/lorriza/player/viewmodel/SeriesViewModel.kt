@@ -7,6 +7,8 @@ import com.lorriza.player.model.XtreamCategory
 import com.lorriza.player.model.XtreamEpisode
 import com.lorriza.player.model.XtreamSeries
 import com.lorriza.player.repository.XtreamRepository
+import com.lorriza.player.repository.loadSeries
+import com.lorriza.player.repository.loadSeriesCategories
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -43,7 +45,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
                 _uiState.value = SeriesUIState.Loading
                 try {
                     Log.d("ANDROMEDA_DEBUG", "SeriesViewModel: Buscando categorias...")
-                    val categories = repository.getSeriesCategories(forceRefresh)
+                    val categories = repository.loadSeriesCategories(forceRefresh)
                     val newCatsList = listOf(
                         XtreamCategory("all", "Todas as Séries", 0),
                         XtreamCategory("favorites", "Minhas Favoritas ❤️", 0),
@@ -53,7 +55,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
                     // does nothing unless the state is already Success.
                     _uiState.value = SeriesUIState.Success(
                         categories = newCatsList,
-                        series = emptyList(),
+                        seriesList = emptyList(),
                         selectedCategoryId = "all"
                     )
 
@@ -81,15 +83,15 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
                     if (!forceRefresh && categoryCache.containsKey(categoryId)) {
                         _uiState.value = currentState.copy(
                             selectedCategoryId = categoryId,
-                            series = categoryCache[categoryId]!!
+                            seriesList = categoryCache[categoryId]!!
                         )
                         return@launch
                     }
                     var seriesList = when (categoryId) {
-                        "favorites" -> repository.getSeries(null, forceRefresh).filter { repository.isFavorite("series", it.seriesId.toString()) }
-                        "recent" -> repository.getSeries(null, forceRefresh).takeLast(60).reversed()
-                        "all" -> repository.getSeries(null, forceRefresh)
-                        else -> repository.getSeries(categoryId, forceRefresh)
+                        "favorites" -> repository.loadSeries(null, forceRefresh).filter { repository.isFavorite("series", it.seriesId.toString()) }
+                        "recent" -> repository.loadSeries(null, forceRefresh).takeLast(60).reversed()
+                        "all" -> repository.loadSeries(null, forceRefresh)
+                        else -> repository.loadSeries(categoryId, forceRefresh)
                     }
                     
                     // The "recent" list keeps its own order even in alphabetical mode.
@@ -101,7 +103,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
                     categoryCache[categoryId] = seriesList
                     _uiState.value = currentState.copy(
                         selectedCategoryId = categoryId,
-                        series = seriesList
+                        seriesList = seriesList
                     )
                 } catch (e: Exception) {
                     Log.e("ANDROMEDA_DEBUG", "Erro ao selecionar categoria Series", e)
@@ -139,7 +141,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
     }
 
     fun markAsWatched(seriesId: Int, episodeId: String) {
-        repository.getHistoryManager().markAsWatched(seriesId, episodeId)
+        repository.historyManager.markAsWatched(seriesId, episodeId)
         val currentState = _detailState.value
         if (currentState is SeriesDetailUIState.Success) {
             _detailState.value = currentState.copy()
@@ -147,7 +149,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
     }
 
     fun isWatched(seriesId: Int, episodeId: String): Boolean {
-        return repository.getHistoryManager().isWatched(seriesId, episodeId)
+        return repository.historyManager.isWatched(seriesId, episodeId)
     }
 
     fun toggleFavorite(series: XtreamSeries) {
@@ -248,7 +250,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
     }
 
     fun hasWatchedEpisodes(seriesId: Int): Boolean {
-        val continueWatching = repository.getHistoryManager().getContinueWatchingList()
+        val continueWatching = repository.historyManager.getContinueWatchingList()
         // True when any continue-watching entry belongs to this series.
         return continueWatching.any { it.seriesId == seriesId }
     }
