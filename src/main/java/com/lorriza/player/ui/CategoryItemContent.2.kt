@@ -20,7 +20,7 @@ internal class CategoryItemContent(
         val state = uiState as LiveUIState.Success
         val selected = state.selectedCategoryId == category.id
         // Remembered per viewModel and category so recompositions reuse the same click action.
-        val onCategorySelected = remember(viewModel, category) { SelectCategoryAction(viewModel, category) }
+        val onCategorySelected = remember(viewModel, category) { CategoryClick(viewModel, category) }
         CategoryItem(category.name, selected, onClick = onCategorySelected)
     }
 }

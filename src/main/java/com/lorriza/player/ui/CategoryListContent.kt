@@ -15,15 +15,15 @@ internal class CategoryListContent(
     private val items: List<Any?>,
     private val uiState: SeriesUIState,
     private val viewModel: SeriesViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Fails with ClassCastException unless the item is an XtreamCategory.
         val category = items[index] as XtreamCategory
         CategoryItem(
             name = category.name,
             isSelected = category.id == (uiState as SeriesUIState.Success).selectedCategoryId,
-            onClick = SelectCategoryCompatAction(viewModel, category)
+            onClick = SelectCategoryActionB(viewModel, category)
         )
     }
 }

@@ -8,14 +8,14 @@ import com.lorriza.player.viewmodel.MoviesViewModel
 /**
  * Draws one movie cell; every entry must be an XtreamStream.
  */
-class GridMovieItems(private val items: List<*>, private val viewModel: MoviesViewModel, private val onMovieClick: (XtreamStream) -> Unit) : (@Composable TvLazyGridItemScope.(Int) -> Unit) {
+class GridMovieItems(private val items: List<*>, private val viewModel: MoviesViewModel, private val onMovieClick: (XtreamStream) -> Unit) {
     @Composable
-    override fun invoke(scope: TvLazyGridItemScope, index: Int) {
+    operator fun invoke(scope: TvLazyGridItemScope, index: Int) {
         with(scope) {
     val movie = items[index] as XtreamStream
     MovieGridItem(
-        stream = movie,
-        watchedProgress = viewModel.isWatched(movie),
+        movie = movie,
+        isWatched = viewModel.isWatched(movie),
         onClick = { onMovieClick(movie) }
     )
 }

@@ -9,15 +9,15 @@ import com.lorriza.player.viewmodel.MoviesViewModel
 /**
  * Same row rendering as the TV version, but for a standard Compose lazy list.
  */
-class LazyCategoryItems(private val items: List<*>, private val uiState: MoviesUIState, private val viewModel: MoviesViewModel) : (@Composable LazyItemScope.(Int) -> Unit) {
+class LazyCategoryItems(private val items: List<*>, private val uiState: MoviesUIState, private val viewModel: MoviesViewModel) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
     val category = items[index] as XtreamCategory
     CategoryItem(
         name = category.name,
         isSelected = category.id == (uiState as MoviesUIState.Success).selectedCategoryId,
-        onClick = { viewModel.selectCategory(category) }
+        onClick = { viewModel.selectCategory(category.id) }
     )
 }
     }

@@ -10,16 +10,16 @@ internal class SeriesGridContent(
     private val items: List<Any?>,
     private val viewModel: SeriesViewModel,
     private val onSeriesClick: (XtreamSeries) -> Unit
-) : @Composable TvLazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: TvLazyGridItemScope, index: Int) {
+    operator fun invoke(scope: TvLazyGridItemScope, index: Int) {
         // Only XtreamSeries may appear here; the watched flag below is asked of viewModel each
         // time this cell composes.
         val series = items[index] as XtreamSeries
         SeriesGridItem(
             series = series,
-            hasWatchedEpisodes = viewModel.hasWatchedEpisodes(series.seriesId),
-            onClick = SeriesClickAction(onSeriesClick, series)
+            hasProgress = viewModel.hasWatchedEpisodes(series.seriesId),
+            onClick = SeriesClickActionA(onSeriesClick, series)
         )
     }
 }

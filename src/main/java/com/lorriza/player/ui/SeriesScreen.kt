@@ -195,15 +195,10 @@ fun SeriesScreen(
                                     contentPadding = PaddingValues(16.dp),
                                     pivotOffsets = androidx.tv.foundation.PivotOffsets(parentFraction = 0.5f)
                                 ) {
-                                    // Items are keyed only by position. CategoryItem receives the
-                                    // full list and the index instead of a single category.
+                                    // Items are keyed only by position. The row content receives
+                                    // the full list and the index instead of a single category.
                                     items(state.categories.size) { index ->
-                                        CategoryItem(
-                                            categories = state.categories,
-                                            index = index,
-                                            uiState = state,
-                                            viewModel = viewModel
-                                        )
+                                        TvCategoryListContent(state.categories, state, viewModel)(this, index)
                                     }
                                 }
                             } else {
@@ -215,12 +210,7 @@ fun SeriesScreen(
                                     verticalArrangement = Arrangement.spacedBy(8.dp)
                                 ) {
                                     items(state.categories.size) { index ->
-                                        CategoryItem(
-                                            categories = state.categories,
-                                            index = index,
-                                            uiState = state,
-                                            viewModel = viewModel
-                                        )
+                                        CategoryListContent(state.categories, state, viewModel)(this, index)
                                     }
                                 }
                             }
@@ -247,15 +237,10 @@ fun SeriesScreen(
                                         pivotOffsets = androidx.tv.foundation.PivotOffsets(parentFraction = 0.5f)
                                     ) {
                                         // The index refers to filteredSeries, not the full list,
-                                        // so SeriesItem must read from the same filtered list it
-                                        // is given.
+                                        // so the cell content must read from the same filtered
+                                        // list it is given.
                                         items(filteredSeries.size) { index ->
-                                            SeriesItem(
-                                                seriesList = filteredSeries,
-                                                index = index,
-                                                viewModel = viewModel,
-                                                onSeriesClick = onSeriesClick
-                                            )
+                                            SeriesGridContent(filteredSeries, viewModel, onSeriesClick)(this, index)
                                         }
                                     }
                                 } else {
@@ -267,12 +252,7 @@ fun SeriesScreen(
                                         horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp)
                                     ) {
                                         items(filteredSeries.size) { index ->
-                                            SeriesItem(
-                                                seriesList = filteredSeries,
-                                                index = index,
-                                                viewModel = viewModel,
-                                                onSeriesClick = onSeriesClick
-                                            )
+                                            SeriesGridItemContent(filteredSeries, viewModel, onSeriesClick)(this, index)
                                         }
                                     }
                                 }
@@ -340,7 +320,7 @@ fun SeriesGridItem(
                     defaultElevation = if (isFocused) 12.dp else 2.dp
                 )
             ) {
-                SeriesGridItemCardContent(series = series, hasProgress = hasProgress)
+                SeriesCardContent(series = series, hasProgress = hasProgress)
             }
             Spacer(modifier = Modifier.height(8.dp))
             Text(

@@ -48,7 +48,7 @@ class TrackItemContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .onFocusChanged(remember {
-                        TrackFocusListener(isFocused)
+                        TrackListItemFocusChanged(isFocused)
                     }),
                 shape = RoundedCornerShape(4.dp),
                 color = if (isTrackFocused(isFocused)) MaterialTheme.colorScheme.primary else Color.Transparent,

@@ -11,16 +11,16 @@ internal class TvCategoryListContent(
     private val items: List<Any?>,
     private val uiState: SeriesUIState,
     private val viewModel: SeriesViewModel
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: TvLazyListItemScope, index: Int) {
+    operator fun invoke(scope: TvLazyListItemScope, index: Int) {
         // Every item must be an XtreamCategory and uiState a Success; otherwise either cast throws
         // ClassCastException while this row composes.
         val category = items[index] as XtreamCategory
         CategoryItem(
             name = category.name,
             isSelected = category.id == (uiState as SeriesUIState.Success).selectedCategoryId,
-            onClick = SelectCategoryAction(viewModel, category)
+            onClick = SelectCategoryActionA(viewModel, category)
         )
     }
 }

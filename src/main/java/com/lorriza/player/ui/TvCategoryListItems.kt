@@ -10,16 +10,16 @@ import com.lorriza.player.viewmodel.MoviesViewModel
  * Renders one category row of a TV lazy list from its position in items; every entry must be an
  * XtreamCategory.
  */
-class TvCategoryListItems(private val items: List<*>, private val uiState: MoviesUIState, private val viewModel: MoviesViewModel) : (@Composable TvLazyListItemScope.(Int) -> Unit) {
+class TvCategoryListItems(private val items: List<*>, private val uiState: MoviesUIState, private val viewModel: MoviesViewModel) {
     @Composable
-    override fun invoke(scope: TvLazyListItemScope, index: Int) {
+    operator fun invoke(scope: TvLazyListItemScope, index: Int) {
         with(scope) {
     // Unchecked cast: a non-category entry throws ClassCastException during composition.
     val category = items[index] as XtreamCategory
     CategoryItem(
         name = category.name,
         isSelected = category.id == (uiState as MoviesUIState.Success).selectedCategoryId,
-        onClick = { viewModel.selectCategory(category) }
+        onClick = { viewModel.selectCategory(category.id) }
     )
 }
     }
