@@ -4,15 +4,14 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
@@ -68,67 +67,68 @@ fun LoginScreen(
         unfocusedBorderColor = Color.Gray.copy(alpha = 0.3f)
     )
 
-    Row(
-        modifier = Modifier.fillMaxSize().background(Color(0xFF121212)).padding(24.dp),
-        horizontalArrangement = Arrangement.spacedBy(24.dp)
+    // One grid for the whole screen, so providers and the form scroll together on a small screen.
+    LazyVerticalGrid(
+        columns = GridCells.Adaptive(140.dp),
+        modifier = Modifier.fillMaxSize().background(Color(0xFF121212)),
+        contentPadding = PaddingValues(24.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Column(modifier = Modifier.weight(1f)) {
+        item(span = { GridItemSpan(maxLineSpan) }) {
             Text("Escolha seu provedor", color = Color.White, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-            Spacer(Modifier.height(16.dp))
-            if (isLoadingProviders) {
+        }
+        if (isLoadingProviders) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
                 Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
                 }
             }
-            LazyVerticalGrid(
-                columns = GridCells.Adaptive(140.dp),
-                horizontalArrangement = Arrangement.spacedBy(12.dp),
-                verticalArrangement = Arrangement.spacedBy(12.dp)
-            ) {
-                providerSelectorGridItem(providers) { provider ->
-                    selected = provider
-                    dns = provider.dns
-                    onUpdateDns(provider.dns, provider.name, provider.logo, provider.primaryColor, provider.secondaryColor)
-                }
-            }
         }
-        Column(modifier = Modifier.width(360.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text(selected?.name ?: "Entrar", color = Color.White, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-            OutlinedTextField(
-                value = dns, onValueChange = { dns = it }, label = { Text("DNS") },
-                singleLine = true, colors = fieldColors, modifier = Modifier.fillMaxWidth(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
-            )
-            OutlinedTextField(
-                value = user, onValueChange = { user = it }, label = { Text("Usuário") },
-                singleLine = true, colors = fieldColors, modifier = Modifier.fillMaxWidth()
-            )
-            OutlinedTextField(
-                value = pass, onValueChange = { pass = it }, label = { Text("Senha") },
-                singleLine = true, colors = fieldColors, modifier = Modifier.fillMaxWidth(),
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
-            )
-            Button(
-                onClick = {
-                    // A DNS typed by hand has no branding of its own.
-                    if (dns.isNotEmpty() && dns != selected?.dns) {
-                        selected = null
-                        onUpdateDns(dns, "", "", "", "")
+        providerSelectorGridItem(providers) { provider ->
+            selected = provider
+            dns = provider.dns
+            onUpdateDns(provider.dns, provider.name, provider.logo, provider.primaryColor, provider.secondaryColor)
+        }
+        item(span = { GridItemSpan(maxLineSpan) }) {
+            Column(modifier = Modifier.widthIn(max = 480.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                Text(selected?.name ?: "Entrar", color = Color.White, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+                OutlinedTextField(
+                    value = dns, onValueChange = { dns = it }, label = { Text("DNS") },
+                    singleLine = true, colors = fieldColors, modifier = Modifier.fillMaxWidth(),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
+                )
+                OutlinedTextField(
+                    value = user, onValueChange = { user = it }, label = { Text("Usuário") },
+                    singleLine = true, colors = fieldColors, modifier = Modifier.fillMaxWidth()
+                )
+                OutlinedTextField(
+                    value = pass, onValueChange = { pass = it }, label = { Text("Senha") },
+                    singleLine = true, colors = fieldColors, modifier = Modifier.fillMaxWidth(),
+                    visualTransformation = PasswordVisualTransformation(),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
+                )
+                Button(
+                    onClick = {
+                        // A DNS typed by hand has no branding of its own.
+                        if (dns.isNotEmpty() && dns != selected?.dns) {
+                            selected = null
+                            onUpdateDns(dns, "", "", "", "")
+                        }
+                        loginVM.login(dns, user, pass)
+                    },
+                    enabled = loginState !is LoginUIState.Loading,
+                    modifier = Modifier.fillMaxWidth()
+                ) {
+                    if (loginState is LoginUIState.Loading) {
+                        CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
+                    } else {
+                        Text("ENTRAR")
                     }
-                    loginVM.login(dns, user, pass)
-                },
-                enabled = loginState !is LoginUIState.Loading,
-                modifier = Modifier.fillMaxWidth()
-            ) {
-                if (loginState is LoginUIState.Loading) {
-                    CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
-                } else {
-                    Text("ENTRAR")
                 }
-            }
-            (loginState as? LoginUIState.Error)?.let {
-                Text(it.message, color = Color(0xFFFF6B6B), style = MaterialTheme.typography.bodyMedium)
+                (loginState as? LoginUIState.Error)?.let {
+                    Text(it.message, color = Color(0xFFFF6B6B), style = MaterialTheme.typography.bodyMedium)
+                }
             }
         }
     }

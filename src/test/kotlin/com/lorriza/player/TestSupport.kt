@@ -1,0 +1,47 @@
+package com.lorriza.player
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.lorriza.player.data.SessionManager
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+
+/**
+ * The stub server with the backend setting pointed at it, and the app started as a launcher would
+ * start it. A saved session for the active account makes the app start at home.
+ */
+class AppUnderTest {
+    val stub: StubServer = StubServer.start()
+    val context: Context = ApplicationProvider.getApplicationContext()
+    val dns: String = stub.baseUrl.trimEnd('/')
+
+    init {
+        System.setProperty("backend.url", stub.baseUrl)
+    }
+
+    fun saveSession() = SessionManager(context).saveSession(
+        dns, "demo", "demo123", "Andromeda TV", "${stub.baseUrl}img/logo.png", "#E53935", "#1E1E1E"
+    )
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun stop() = stub.stop()
+}
+
+/** Runs the main looper until the condition holds: view models finish their IO there. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "condition not met in $timeoutMs ms" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** Waits until a node with this text (or a substring of it) is in the composition. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+    com.lorriza.player.waitUntil(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
