@@ -185,6 +185,8 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
 
     fun toggleFavorite(channel: XtreamStream) {
         repository.toggleFavorite("live", channel.streamId.toString())
+        // Favorites membership changed, so its cached list is stale.
+        categoryCache.remove("favorites")
         val current = _uiState.value
         if (current is LiveUIState.Success) {
             _uiState.value = current.copy(channels = current.channels.toList())

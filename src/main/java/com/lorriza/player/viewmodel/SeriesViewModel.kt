@@ -114,6 +114,8 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
 
     fun toggleSorting() {
         isAlphabetical = !isAlphabetical
+        // Cached lists were sorted with the previous setting
+        categoryCache.clear()
         val currentState = _uiState.value
         if (currentState is SeriesUIState.Success) {
             selectCategory(currentState.selectedCategoryId)
@@ -131,11 +133,16 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
     fun loadSeriesDetail(seriesId: Int) {
         viewModelScope.launch {
             _detailState.value = SeriesDetailUIState.Loading
-            val episodes = repository.getEpisodes(seriesId)
-            if (episodes.isNotEmpty()) {
-                _detailState.value = SeriesDetailUIState.Success(episodes)
-            } else {
-                _detailState.value = SeriesDetailUIState.Error("Nenhum episódio encontrado")
+            // getEpisodes throws with the translated message when the request fails.
+            try {
+                val episodes = repository.getEpisodes(seriesId)
+                if (episodes.isNotEmpty()) {
+                    _detailState.value = SeriesDetailUIState.Success(episodes)
+                } else {
+                    _detailState.value = SeriesDetailUIState.Error("Nenhum episódio encontrado")
+                }
+            } catch (e: Exception) {
+                _detailState.value = SeriesDetailUIState.Error(e.message ?: "Erro ao carregar episódios")
             }
         }
     }
@@ -154,6 +161,8 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
 
     fun toggleFavorite(series: XtreamSeries) {
         repository.toggleFavorite("series", series.seriesId.toString())
+        // Favorites membership changed, so its cached list is stale.
+        categoryCache.remove("favorites")
         val currentState = _uiState.value
         if (currentState is SeriesUIState.Success && currentState.selectedCategoryId == "favorites") {
             selectCategory("favorites")
