@@ -47,6 +47,12 @@ fun AppNavigation(
             composable("home") {
                 remember(navController) { HomeDestination(repository, moviesVM, seriesVM, navController, liveVM, loginVM) }(it)
             }
+            composable("series") {
+                remember(navController) { SeriesDestination(seriesVM, navController) }(it)
+            }
+            composable("series_detail") {
+                remember(navController) { SeriesDetailDestination(navController, seriesVM, repository) }(it)
+            }
         }
     }
 }

@@ -19,12 +19,12 @@ class SeriesDestination(
         // The series is set under "series" before navigate, while this entry is still current,
         // because the detail screen reads it from its previous entry.
         SeriesScreen(
-            seriesVM = seriesVM,
+            viewModel = seriesVM,
             onSeriesClick = { series ->
                 navController.currentBackStackEntry?.savedStateHandle?.set("series", series)
                 navController.navigate("series_detail")
             },
-            onBack = { navController.popBackStack() }
+            onHomeClick = { navController.popBackStack() }
         )
     }
 }

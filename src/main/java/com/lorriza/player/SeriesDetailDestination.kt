@@ -27,7 +27,7 @@ class SeriesDetailDestination(
             // is URL-encoded so that & and ? in titles or URLs keep the query intact.
             SeriesDetailScreen(
                 series = series,
-                seriesVM = seriesVM,
+                viewModel = seriesVM,
                 onEpisodeClick = { episode ->
                     val epId = episode.id ?: "0"
                     val cleanEpTitle = seriesVM.getCleanEpisodeTitle(series.name, episode.title)

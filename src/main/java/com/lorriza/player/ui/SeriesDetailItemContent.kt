@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class SeriesDetailItemContent(
+internal class SeriesDetailItemContent(
     private val items: List<Any?>,
     private val selectedSeason: MutableState<String?>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be a String; any other element, including null, throws
         // ClassCastException here.
         val season = items[index] as String

@@ -69,7 +69,8 @@ fun SeriesDetailScreen(
     val detailState by viewModel.detailState.collectAsState()
     // Season keys are strings used exactly as they appear in the seasons map. The selection
     // survives recomposition but not leaving the screen.
-    var selectedSeason by remember { mutableStateOf<String?>(null) }
+    val selectedSeasonState = remember { mutableStateOf<String?>(null) }
+    var selectedSeason by selectedSeasonState
 
     // Identificar se deve usar o layout de TV
     val context = LocalContext.current
@@ -189,12 +190,7 @@ fun SeriesDetailScreen(
                             // There are no item keys, so items are tracked by position. This is
                             // fine because the season list is only replaced as a whole.
                             items(seasons.size) { index ->
-                                val season = seasons[index]
-                                SeasonItem(
-                                    season = season,
-                                    isSelected = selectedSeason == season,
-                                    onClick = { selectedSeason = season }
-                                )
+                                SeriesDetailItemContent(seasons, selectedSeasonState)(this, index)
                             }
                         }
                     } else {
@@ -202,12 +198,7 @@ fun SeriesDetailScreen(
                             verticalArrangement = Arrangement.spacedBy(4.dp)
                         ) {
                             items(seasons.size) { index ->
-                                val season = seasons[index]
-                                SeasonItem(
-                                    season = season,
-                                    isSelected = selectedSeason == season,
-                                    onClick = { selectedSeason = season }
-                                )
+                                SeriesDetailItemContent(seasons, selectedSeasonState)(this, index)
                             }
                         }
                     }

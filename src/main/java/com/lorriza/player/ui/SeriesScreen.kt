@@ -197,7 +197,7 @@ fun SeriesScreen(
                                 ) {
                                     // Items are keyed only by position. The row content receives
                                     // the full list and the index instead of a single category.
-                                    items(state.categories.size) { index ->
+                                    items(count = state.categories.size, contentType = CategoryListContentType(CategoryListNullLambda, state.categories)) { index ->
                                         TvCategoryListContent(state.categories, state, viewModel)(this, index)
                                     }
                                 }
@@ -209,7 +209,7 @@ fun SeriesScreen(
                                         .padding(horizontal = 16.dp),
                                     verticalArrangement = Arrangement.spacedBy(8.dp)
                                 ) {
-                                    items(state.categories.size) { index ->
+                                    items(count = state.categories.size, contentType = CategoryListContentType(CategoryListNullLambda, state.categories)) { index ->
                                         CategoryListContent(state.categories, state, viewModel)(this, index)
                                     }
                                 }
@@ -239,7 +239,7 @@ fun SeriesScreen(
                                         // The index refers to filteredSeries, not the full list,
                                         // so the cell content must read from the same filtered
                                         // list it is given.
-                                        items(filteredSeries.size) { index ->
+                                        items(count = filteredSeries.size, contentType = SeriesGridContentType(SeriesGridNullLambda, filteredSeries)) { index ->
                                             SeriesGridContent(filteredSeries, viewModel, onSeriesClick)(this, index)
                                         }
                                     }
@@ -251,7 +251,7 @@ fun SeriesScreen(
                                         verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp),
                                         horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp)
                                     ) {
-                                        items(filteredSeries.size) { index ->
+                                        items(count = filteredSeries.size, contentType = SeriesItemsContentType(SeriesGridCompatNullLambda, filteredSeries)) { index ->
                                             SeriesGridItemContent(filteredSeries, viewModel, onSeriesClick)(this, index)
                                         }
                                     }
