@@ -5,9 +5,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.lorriza.player.network.RetrofitClient
 import com.lorriza.player.repository.XtreamRepository
 import com.lorriza.player.ui.theme.AndromedaPlayerTheme
@@ -46,6 +48,21 @@ fun AppNavigation(
             }
             composable("home") {
                 remember(navController) { HomeDestination(repository, moviesVM, seriesVM, navController, liveVM, loginVM) }(it)
+            }
+            // Live channels pass neither series nor content id, and movies no series: the defaults
+            // stand for "none".
+            composable(
+                "player?url={url}&type={type}&seriesId={seriesId}&episodeId={episodeId}&contentId={contentId}&title={title}",
+                arguments = listOf(
+                    navArgument("url") { defaultValue = "" },
+                    navArgument("type") { defaultValue = "" },
+                    navArgument("seriesId") { type = NavType.IntType; defaultValue = -1 },
+                    navArgument("episodeId") { defaultValue = "" },
+                    navArgument("contentId") { defaultValue = "" },
+                    navArgument("title") { defaultValue = "" }
+                )
+            ) {
+                remember(navController) { PlayerDestination(seriesVM, repository, navController) }(it)
             }
         }
     }

@@ -33,7 +33,7 @@ class PlayerDestination(
         
         // Keyed on seriesId only, so switching episodes within the same series does not reload the
         // detail.
-        LaunchedEffect(seriesId) { loadSeriesDetail(type, seriesId, seriesVM) }
+        LaunchedEffect(seriesId) { requestSeriesDetail(type, seriesId, seriesVM) }
         
         // Stays null when no next episode is found; onNext then does nothing.
         val nextEpisode = remember { mutableStateOf<XtreamEpisode?>(null) }
@@ -43,7 +43,7 @@ class PlayerDestination(
         // Re-runs when the detail arrives or the episode changes, so the next episode is resolved
         // only once the series detail has loaded.
         LaunchedEffect(seriesDetail, episodeId) {
-            resolveNextEpisode(type, seriesVM, episodeId, seriesDetailState, nextEpisode)
+            resolveNextEpisode(type, episodeId, seriesVM, seriesDetailState, nextEpisode)
         }
         
         VideoPlayerScreen(

@@ -1,0 +1,112 @@
+package com.lorriza.player
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ActivityScenario
+import com.lorriza.player.data.PlaybackHistoryManager
+import com.lorriza.player.model.ContinueWatchingItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PlayerTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = AppUnderTest()
+    private val history = PlaybackHistoryManager(app.context)
+    private val movie = ContinueWatchingItem("201", "O Último Horizonte", null, "movie", 1L)
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After fun tearDown() {
+        scenario.close()
+        app.stop()
+    }
+
+    /** Home's continue-watching hero plays the item; returns the player view once it is ready. */
+    private fun playFromHome(item: ContinueWatchingItem, urlEnd: String): PlayerView {
+        app.saveSession()
+        history.addContinueWatching(item)
+        scenario = app.launch()
+        rule.waitForText("Continuar Assistindo")
+        rule.onNodeWithContentDescription(item.name).performClick()
+        return readyPlayerView(urlEnd)
+    }
+
+    private fun readyPlayerView(urlEnd: String): PlayerView {
+        var found: PlayerView? = null
+        waitUntil {
+            rule.waitForIdle()
+            scenario.onActivity { a ->
+                found = playerViews(a.window.decorView).firstOrNull {
+                    it.player?.playbackState == Player.STATE_READY &&
+                        it.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith(urlEnd)
+                }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun playerViews(v: View): List<PlayerView> = when (v) {
+        is PlayerView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { playerViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun movieResumesAndLeavingNearTheEndResetsItsPosition() {
+        history.savePosition("201", 1000L)
+        val player = playFromHome(movie, "/movie/demo/demo123/201.mp4").player as ExoPlayer
+        assertEquals(1000.0, player.currentPosition.toDouble(), 500.0)
+        assertTrue(history.isMovieWatched("201"))
+
+        // The stub media lasts 2 s, under the 5 s floor for saving a position; the rule that
+        // applies is that leaving at 95 % or more resets the saved position to 0.
+        player.seekTo(player.duration - 50)
+        rule.onNodeWithContentDescription("Voltar").performClick()
+        rule.waitForText("Continuar Assistindo")
+        assertEquals(0L, history.getPosition("201"))
+    }
+
+    @Test fun optionsListTheMediaTracksAndApplyTheChoices() {
+        val view = playFromHome(movie, "/movie/demo/demo123/201.mp4")
+        val player = view.player as ExoPlayer
+
+        rule.onNodeWithContentDescription("Opções").performClick()
+        rule.waitForText("pt")
+        rule.onNodeWithText("en").performClick()
+        val audio = player.currentTracks.groups.first { it.type == C.TRACK_TYPE_AUDIO && it.getTrackFormat(0).language == "en" }
+        assertEquals(listOf(0), player.trackSelectionParameters.overrides[audio.mediaTrackGroup]?.trackIndices)
+
+        rule.onNodeWithContentDescription("Opções").performClick()
+        rule.onNodeWithText("Legendas").performClick()
+        rule.waitForText("pt")
+        rule.onNodeWithText("Tela").performClick()
+        rule.onNodeWithText("Zoom (Sem Bordas)").performClick()
+        rule.waitForIdle()
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, view.resizeMode)
+    }
+
+    @Test fun nextPlaysTheFollowingEpisodeAndMarksItWatched() {
+        val episode = ContinueWatchingItem("4113", "Estação Central - Episódio 3", null, "series", 1L, seriesId = 301)
+        playFromHome(episode, "/series/demo/demo123/4113.mp4")
+        rule.waitForText("Próximo: Estação Central - Episódio 1")
+        rule.onNodeWithText("Próximo: Estação Central - Episódio 1").performClick()
+        readyPlayerView("/series/demo/demo123/4121.mp4")
+        assertTrue(history.isWatched(301, "4121"))
+    }
+}
