@@ -47,6 +47,12 @@ fun AppNavigation(
             composable("home") {
                 remember(navController) { HomeDestination(repository, moviesVM, seriesVM, navController, liveVM, loginVM) }(it)
             }
+            composable("movies") {
+                remember(navController) { MoviesDestination(moviesVM, navController) }(it)
+            }
+            composable("movie_detail") {
+                remember(navController) { MovieDetailDestination(navController, moviesVM, repository) }(it)
+            }
         }
     }
 }

@@ -17,7 +17,7 @@ class LazyCategoryItems(private val items: List<*>, private val uiState: MoviesU
     CategoryItem(
         name = category.name,
         isSelected = category.id == (uiState as MoviesUIState.Success).selectedCategoryId,
-        onClick = { viewModel.selectCategory(category.id) }
+        onClick = SecondCategoryClick(viewModel, category)
     )
 }
     }
