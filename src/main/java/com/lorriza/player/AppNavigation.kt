@@ -70,6 +70,12 @@ fun AppNavigation(
             ) {
                 remember(navController) { PlayerDestination(seriesVM, repository, navController) }(it)
             }
+            composable("movies") {
+                remember(navController) { MoviesDestination(moviesVM, navController) }(it)
+            }
+            composable("movie_detail") {
+                remember(navController) { MovieDetailDestination(navController, moviesVM, repository) }(it)
+            }
         }
     }
 }

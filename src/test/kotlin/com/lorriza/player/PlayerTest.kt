@@ -1,7 +1,5 @@
 package com.lorriza.player
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -44,28 +42,7 @@ class PlayerTest {
         scenario = app.launch()
         rule.waitForText("Continuar Assistindo")
         rule.onNodeWithContentDescription(item.name).performClick()
-        return readyPlayerView(urlEnd)
-    }
-
-    private fun readyPlayerView(urlEnd: String): PlayerView {
-        var found: PlayerView? = null
-        waitUntil {
-            rule.waitForIdle()
-            scenario.onActivity { a ->
-                found = playerViews(a.window.decorView).firstOrNull {
-                    it.player?.playbackState == Player.STATE_READY &&
-                        it.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith(urlEnd)
-                }
-            }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun playerViews(v: View): List<PlayerView> = when (v) {
-        is PlayerView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { playerViews(v.getChildAt(it)) }
-        else -> emptyList()
+        return rule.readyPlayerView(scenario, urlEnd)
     }
 
     @Test fun movieResumesAndLeavingNearTheEndResetsItsPosition() {
@@ -106,7 +83,7 @@ class PlayerTest {
         playFromHome(episode, "/series/demo/demo123/4113.mp4")
         rule.waitForText("Próximo: Estação Central - Episódio 1")
         rule.onNodeWithText("Próximo: Estação Central - Episódio 1").performClick()
-        readyPlayerView("/series/demo/demo123/4121.mp4")
+        rule.readyPlayerView(scenario, "/series/demo/demo123/4121.mp4")
         assertTrue(history.isWatched(301, "4121"))
     }
 }

@@ -1,7 +1,5 @@
 package com.lorriza.player
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -10,8 +8,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.view.children
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.lorriza.player.data.PlaybackHistoryManager
 import com.lorriza.player.model.ContinueWatchingItem
@@ -75,30 +71,12 @@ class SeriesScreenTest {
         rule.onNodeWithText("Estação Central - Episódio 3").assertDoesNotExist()
     }
 
-    @Test fun episodeClickMarksWatchedAndAddsContinueWatching() {
-        openEstacaoCentral()
-        // Until the player route is merged, navigating to it throws after the click is recorded.
-        runCatching {
-            rule.onNodeWithText("Estação Central - Episódio 1").performClick()
-            rule.waitForIdle()
-        }
+    @Test fun episodeClickMarksWatchedAddsContinueWatchingAndOpensThePlayer() {
+        val scenario = openEstacaoCentral()
+        rule.onNodeWithText("Estação Central - Episódio 1").performClick()
+        rule.readyPlayerView(scenario, "/series/demo/demo123/4111.mp4")
         val history = PlaybackHistoryManager(app.context)
         assertTrue(history.isWatched(301, "4111"))
         assertTrue(history.getContinueWatchingList().any { it.id == "4111" && it.seriesId == 301 })
     }
-
-    @Test fun episodeClickOpensThePlayer() {
-        val scenario = openEstacaoCentral()
-        rule.onNodeWithText("Estação Central - Episódio 1").performClick()
-        waitUntil { playerUri(scenario)?.endsWith("/series/demo/demo123/4111.mp4") == true }
-    }
-
-    private fun playerUri(scenario: ActivityScenario<MainActivity>): String? {
-        var uri: String? = null
-        scenario.onActivity { uri = findPlayerView(it.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString() }
-        return uri
-    }
-
-    private fun findPlayerView(v: View): PlayerView? =
-        v as? PlayerView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull { findPlayerView(it) }
 }

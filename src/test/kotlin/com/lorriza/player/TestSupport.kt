@@ -2,8 +2,12 @@ package com.lorriza.player
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.lorriza.player.data.SessionManager
@@ -45,3 +49,25 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 /** Waits until a node with this text (or a substring of it) is in the composition. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     com.lorriza.player.waitUntil(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for the full-screen player to be ready on a URL ending in urlEnd, and returns its view. */
+fun ComposeTestRule.readyPlayerView(scenario: ActivityScenario<MainActivity>, urlEnd: String): PlayerView {
+    var found: PlayerView? = null
+    com.lorriza.player.waitUntil {
+        waitForIdle()
+        scenario.onActivity { activity ->
+            found = playerViews(activity.window.decorView).firstOrNull {
+                it.player?.playbackState == Player.STATE_READY &&
+                    it.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith(urlEnd)
+            }
+        }
+        found != null
+    }
+    return found!!
+}
+
+private fun playerViews(v: View): List<PlayerView> = when (v) {
+    is PlayerView -> listOf(v)
+    is ViewGroup -> (0 until v.childCount).flatMap { playerViews(v.getChildAt(it)) }
+    else -> emptyList()
+}
