@@ -45,14 +45,23 @@ class PlayerTest {
         return rule.readyPlayerView(scenario, urlEnd)
     }
 
-    @Test fun movieResumesAndLeavingNearTheEndResetsItsPosition() {
+    @Test fun movieResumesAndLeavingSavesPositionAndProgress() {
         history.savePosition("201", 1000L)
         val player = playFromHome(movie, "/movie/demo/demo123/201.mp4").player as ExoPlayer
         assertEquals(1000.0, player.currentPosition.toDouble(), 500.0)
         assertTrue(history.isMovieWatched("201"))
 
-        // The stub media lasts 2 s, under the 5 s floor for saving a position; the rule that
-        // applies is that leaving at 95 % or more resets the saved position to 0.
+        player.seekTo(6_000)
+        rule.onNodeWithContentDescription("Voltar").performClick()
+        rule.waitForText("Continuar Assistindo")
+        assertEquals(6_000.0, history.getPosition("201").toDouble(), 500.0)
+        val item = history.getContinueWatchingList().first { it.id == "201" }
+        assertEquals(6_000.0, item.position.toDouble(), 500.0)
+        assertEquals(12_000.0, item.duration.toDouble(), 500.0)
+    }
+
+    @Test fun leavingNearTheEndResetsThePosition() {
+        val player = playFromHome(movie, "/movie/demo/demo123/201.mp4").player as ExoPlayer
         player.seekTo(player.duration - 50)
         rule.onNodeWithContentDescription("Voltar").performClick()
         rule.waitForText("Continuar Assistindo")
