@@ -47,6 +47,9 @@ fun AppNavigation(
             composable("home") {
                 remember(navController) { HomeDestination(repository, moviesVM, seriesVM, navController, liveVM, loginVM) }(it)
             }
+            composable("live") {
+                remember(navController) { LiveChannelsDestination(liveVM, navController, repository) }(it)
+            }
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lorriza.player.ui
 
 internal class ChannelKey(
-    private val key: (Any?) -> Any?,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : kotlin.jvm.functions.Function1<Int, Any?> {
+) : Function1<Int, Any> {
     /**
      * Maps a list index to its item's key; an out-of-range index throws.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

@@ -1,9 +1,9 @@
 package com.lorriza.player.ui
 
-// Default key selector: items get no explicit key.
-internal object ChannelNullKey : kotlin.jvm.functions.Function1<Any?, Nothing?> {
+// Default content type selector: every channel row gets none.
+internal object ChannelNullKey : Function1<Any?, Nothing?> {
     /**
-     * Returning null leaves item identity to its position in the list.
+     * Returning null puts every row in one shared content type.
      */
     override fun invoke(item: Any?): Nothing? = null
 }
