@@ -16,7 +16,6 @@ import com.lorriza.player.ui.theme.AndromedaPlayerTheme
 import com.lorriza.player.viewmodel.LiveChannelsViewModel
 import com.lorriza.player.viewmodel.LoginViewModel
 import com.lorriza.player.viewmodel.MoviesViewModel
-import com.lorriza.player.viewmodel.PlayerViewModel
 import com.lorriza.player.viewmodel.SeriesViewModel
 
 /**
@@ -30,7 +29,6 @@ fun AppNavigation(
     liveVM: LiveChannelsViewModel,
     moviesVM: MoviesViewModel,
     seriesVM: SeriesViewModel,
-    playerVM: PlayerViewModel,
     startDestination: String
 ) {
     val primaryColor by repository.primaryColorFlow.collectAsState()
@@ -75,6 +73,9 @@ fun AppNavigation(
             }
             composable("movie_detail") {
                 remember(navController) { MovieDetailDestination(navController, moviesVM, repository) }(it)
+            }
+            composable("live") {
+                remember(navController) { LiveChannelsDestination(liveVM, navController, repository) }(it)
             }
         }
     }

@@ -12,7 +12,6 @@ import com.lorriza.player.repository.XtreamRepository
 import com.lorriza.player.viewmodel.LiveChannelsViewModel
 import com.lorriza.player.viewmodel.LoginViewModel
 import com.lorriza.player.viewmodel.MoviesViewModel
-import com.lorriza.player.viewmodel.PlayerViewModel
 import com.lorriza.player.viewmodel.SeriesViewModel
 import com.lorriza.player.viewmodel.ViewModelFactory
 
@@ -48,7 +47,6 @@ class MainActivity : ComponentActivity() {
                 liveVM = provider[LiveChannelsViewModel::class.java],
                 moviesVM = provider[MoviesViewModel::class.java],
                 seriesVM = provider[SeriesViewModel::class.java],
-                playerVM = provider[PlayerViewModel::class.java],
                 startDestination = if (session != null) "home" else "login"
             )
         }

@@ -30,10 +30,7 @@ class PlayerTest {
     private val movie = ContinueWatchingItem("201", "O Último Horizonte", null, "movie", 1L)
     private lateinit var scenario: ActivityScenario<MainActivity>
 
-    @After fun tearDown() {
-        scenario.close()
-        app.stop()
-    }
+    @After fun tearDown() = app.stop()
 
     /** Home's continue-watching hero plays the item; returns the player view once it is ready. */
     private fun playFromHome(item: ContinueWatchingItem, urlEnd: String): PlayerView {

@@ -31,9 +31,16 @@ class AppUnderTest {
         dns, "demo", "demo123", "Andromeda TV", "${stub.baseUrl}img/logo.png", "#E53935", "#1E1E1E"
     )
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private var scenario: ActivityScenario<MainActivity>? = null
 
-    fun stop() = stub.stop()
+    fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    /** Closes the app first, so its players are released before the next test starts. */
+    fun stop() {
+        scenario?.close()
+        stub.stop()
+    }
 }
 
 /** Runs the main looper until the condition holds: view models finish their IO there. */
