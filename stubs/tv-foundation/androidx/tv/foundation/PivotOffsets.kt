@@ -1,6 +1,6 @@
-// Stand-in for androidx.tv:tv-foundation (not served by the registry). Same names/signatures as
-// tv-foundation 1.0.0-alpha10/11; implemented on Compose Foundation's lazy layouts +
-// BringIntoViewSpec, which is what Google told users to migrate to.
+// Stand-in for androidx.tv:tv-foundation, which no registry serves: the members the app calls,
+// with the names and signatures of tv-foundation 1.0.0-alpha10, on Compose Foundation's lazy
+// layouts and BringIntoViewSpec.
 package androidx.tv.foundation
 
 import androidx.compose.foundation.ExperimentalFoundationApi

@@ -60,13 +60,18 @@ class LoginHomeTest {
         assertNull(SessionManager(app.context).getSession())
     }
 
-    @Test fun savedSessionStartsAtHomeWithContinueWatchingAndLogoutReturnsToLogin() {
+    @Test fun savedSessionStartsAtHomeWhereContinueWatchingOpensDetailsAndLogoutReturnsToLogin() {
         app.saveSession()
         PlaybackHistoryManager(app.context).addContinueWatching(
             ContinueWatchingItem("201", "O Último Horizonte", null, "movie", 1L, position = 60_000, duration = 120_000)
         )
         app.launch()
         rule.waitForText("O Último Horizonte")
+        // Home loads the full lists that details are found in; series come last.
+        waitUntil { File(app.context.cacheDir, "cache_series_all.json").exists() }
+        rule.onNodeWithText("Detalhes").performClick()
+        rule.waitForText("ASSISTIR")
+        rule.onNodeWithContentDescription("Voltar").performClick()
         rule.onNodeWithContentDescription("Sair").performClick()
         rule.waitForText("Escolha seu provedor")
         assertNull(SessionManager(app.context).getSession())

@@ -34,6 +34,8 @@ import androidx.tv.foundation.lazy.list.TvLazyColumn
 import coil.compose.AsyncImage
 import com.lorriza.player.model.ContinueWatchingItem
 import com.lorriza.player.repository.XtreamRepository
+import com.lorriza.player.repository.loadMovies
+import com.lorriza.player.repository.loadSeries
 import com.lorriza.player.viewmodel.MoviesViewModel
 import com.lorriza.player.viewmodel.SeriesViewModel
 
@@ -66,6 +68,12 @@ fun HomeScreen(
     LaunchedEffect(Unit) {
         moviesVM.loadMovies()
         seriesVM.loadSeries()
+        // Open-details finds its movie or series in the full lists held in memory (getMoviesSync,
+        // getSeriesSync); they come from disk when cached. A failure leaves details closed.
+        runCatching {
+            repository.loadMovies(null, false)
+            repository.loadSeries(null, false)
+        }
     }
 
     Scaffold(
