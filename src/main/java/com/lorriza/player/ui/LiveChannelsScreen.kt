@@ -21,9 +21,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
-import androidx.compose.material.icons.filled.Home
-import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -31,16 +28,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -52,7 +47,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -93,16 +87,7 @@ fun LiveChannelsScreen(
         else all.filter { it.name.contains(searchQuery, ignoreCase = true) }
     }
 
-    val configuration = androidx.compose.ui.platform.LocalConfiguration.current
-    val context = LocalContext.current
-    // The same TV heuristic as SeriesScreen.
-    val isTV = remember {
-        val uiModeManager = context.getSystemService(android.content.Context.UI_MODE_SERVICE) as android.app.UiModeManager
-        uiModeManager.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
-        context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) ||
-        !context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN) ||
-        configuration.screenWidthDp >= 840
-    }
+    val isTV = rememberIsTV()
 
     LaunchedEffect(Unit) {
         vm.loadChannels()
@@ -125,61 +110,14 @@ fun LiveChannelsScreen(
         contentAlignment = Alignment.TopStart
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(16.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Text(
-                    text = "TV AO VIVO",
-                    style = MaterialTheme.typography.headlineMedium,
-                    fontWeight = FontWeight.Bold,
-                    color = Color.White,
-                    maxLines = 1
-                )
-                Spacer(Modifier.width(16.dp))
-                IconButton(onClick = onBack) {
-                    Icon(
-                        imageVector = Icons.Default.Home,
-                        contentDescription = "Menu Principal",
-                        tint = Color.White
-                    )
-                }
-                Spacer(Modifier.width(8.dp))
-                IconButton(onClick = remember(vm) { { vm.refreshChannels() } }) {
-                    Icon(
-                        Icons.Default.Refresh,
-                        contentDescription = "Atualizar",
-                        tint = Color.White
-                    )
-                }
-                Spacer(Modifier.width(8.dp))
-                OutlinedTextField(
-                    value = searchQuery,
-                    onValueChange = remember(vm) { { vm.setSearchQuery(it) } },
-                    modifier = Modifier.width(350.dp),
-                    singleLine = true,
-                    textStyle = MaterialTheme.typography.bodyMedium.copy(fontSize = 14.sp),
-                    placeholder = { Text("Buscar canal") },
-                    leadingIcon = {
-                        Icon(
-                            imageVector = Icons.Default.Search,
-                            contentDescription = "Pesquisar",
-                            tint = Color.Gray
-                        )
-                    },
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = Color.White,
-                        unfocusedTextColor = Color.White,
-                        focusedContainerColor = Color.White.copy(alpha = 0.05f),
-                        unfocusedContainerColor = Color.Transparent,
-                        focusedBorderColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.5f),
-                        unfocusedBorderColor = Color.Gray.copy(alpha = 0.3f)
-                    ),
-                    shape = RoundedCornerShape(24.dp)
-                )
-            }
+            CatalogueHeader(
+                title = "TV AO VIVO",
+                searchQuery = searchQuery,
+                placeholder = "Buscar canal",
+                onHome = onBack,
+                onRefresh = remember(vm) { { vm.refreshChannels() } },
+                onSearch = remember(vm) { { vm.setSearchQuery(it) } }
+            )
 
             Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 when (val state = uiState) {

@@ -16,15 +16,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.lorriza.player.model.XtreamStream
@@ -37,15 +36,7 @@ fun MovieGridItem(
     isWatched: Boolean,
     onClick: () -> Unit
 ) {
-    val context = LocalContext.current
-    // Same TV heuristic as SeriesGridItem, remembered once per item.
-    val isTV = remember {
-        val uiModeManager = context.getSystemService(android.content.Context.UI_MODE_SERVICE) as android.app.UiModeManager
-        uiModeManager.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
-        context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) ||
-        !context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN) ||
-        context.resources.configuration.screenWidthDp >= 840
-    }
+    val isTV = rememberIsTV()
     var isFocusedState by remember { mutableStateOf(false) }
     // Focus highlighting only applies on TV-like devices
     val isFocused = isFocusedState && isTV

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,17 +16,8 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Home
-import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -37,9 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.ExperimentalTvFoundationApi
 import androidx.tv.foundation.PivotOffsets
 import androidx.tv.foundation.lazy.grid.TvGridCells
@@ -86,16 +74,7 @@ fun MoviesScreen(
         else all.filter { it.name.contains(searchQuery, ignoreCase = true) }
     }
 
-    val configuration = androidx.compose.ui.platform.LocalConfiguration.current
-    val context = androidx.compose.ui.platform.LocalContext.current
-    // Same TV heuristic as SeriesScreen, so both catalogues take the same layout on a device.
-    val isTV = remember {
-        val uiModeManager = context.getSystemService(android.content.Context.UI_MODE_SERVICE) as android.app.UiModeManager
-        uiModeManager.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
-        context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) ||
-        !context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN) ||
-        configuration.screenWidthDp >= 840
-    }
+    val isTV = rememberIsTV()
 
     // loadMovies returns at once when the catalogue is already loaded, so coming back from a
     // detail keeps the chosen category.
@@ -110,62 +89,14 @@ fun MoviesScreen(
         contentAlignment = Alignment.TopStart
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(16.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Text(
-                    text = "FILMES",
-                    style = MaterialTheme.typography.headlineMedium,
-                    fontWeight = FontWeight.Bold,
-                    color = Color.White,
-                    maxLines = 1
-                )
-                Spacer(Modifier.width(16.dp))
-                IconButton(onClick = onBack) {
-                    Icon(
-                        imageVector = Icons.Default.Home,
-                        contentDescription = "Menu Principal",
-                        tint = Color.White
-                    )
-                }
-                Spacer(Modifier.width(8.dp))
-                IconButton(onClick = remember(vm) { { vm.refreshMovies() } }) {
-                    Icon(
-                        Icons.Default.Refresh,
-                        contentDescription = "Atualizar",
-                        tint = Color.White
-                    )
-                }
-                Spacer(Modifier.width(8.dp))
-                // Controlled by the view model's query, which survives leaving the screen.
-                OutlinedTextField(
-                    value = searchQuery,
-                    onValueChange = remember(vm) { { vm.setSearchQuery(it) } },
-                    modifier = Modifier.width(350.dp),
-                    singleLine = true,
-                    textStyle = MaterialTheme.typography.bodyMedium.copy(fontSize = 14.sp),
-                    placeholder = { Text("O que você quer assistir agora?") },
-                    leadingIcon = {
-                        Icon(
-                            imageVector = Icons.Default.Search,
-                            contentDescription = "Pesquisar",
-                            tint = Color.Gray
-                        )
-                    },
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = Color.White,
-                        unfocusedTextColor = Color.White,
-                        focusedContainerColor = Color.White.copy(alpha = 0.05f),
-                        unfocusedContainerColor = Color.Transparent,
-                        focusedBorderColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.5f),
-                        unfocusedBorderColor = Color.Gray.copy(alpha = 0.3f)
-                    ),
-                    shape = RoundedCornerShape(24.dp)
-                )
-            }
+            CatalogueHeader(
+                title = "FILMES",
+                searchQuery = searchQuery,
+                placeholder = "O que você quer assistir agora?",
+                onHome = onBack,
+                onRefresh = remember(vm) { { vm.refreshMovies() } },
+                onSearch = remember(vm) { { vm.setSearchQuery(it) } }
+            )
 
             // weight(1f) bounds the height of the lazy lists below the header.
             Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
