@@ -1,6 +1,6 @@
-// Stand-in for androidx.tv:tv-foundation, which no registry serves: the members the app calls,
-// with the names and signatures of tv-foundation 1.0.0-alpha10, on Compose Foundation's lazy
-// layouts and BringIntoViewSpec.
+// Stand-in for androidx.tv:tv-foundation, which no registry serves: the members and parameters the
+// app calls, named as in tv-foundation 1.0.0-alpha10, on Compose Foundation's lazy layouts and
+// BringIntoViewSpec.
 package androidx.tv.foundation
 
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -12,25 +12,16 @@ import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.remember
 
 @Immutable
-class PivotOffsets(val parentFraction: Float = 0.3f, val childFraction: Float = 0f) {
-    init {
-        require(parentFraction in 0f..1f) { "parentFraction must be in [0,1]" }
-        require(childFraction in 0f..1f) { "childFraction must be in [0,1]" }
-    }
-    override fun equals(other: Any?) =
-        other is PivotOffsets && other.parentFraction == parentFraction && other.childFraction == childFraction
-    override fun hashCode() = 31 * parentFraction.hashCode() + childFraction.hashCode()
-}
+class PivotOffsets(val parentFraction: Float = 0.3f)
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun WithPivot(pivotOffsets: PivotOffsets, content: @Composable () -> Unit) {
-    val spec = remember(pivotOffsets) {
+    // Scrolls so that the focused child starts at parentFraction of the container.
+    val spec = remember(pivotOffsets.parentFraction) {
         object : BringIntoViewSpec {
-            override fun calculateScrollDistance(offset: Float, size: Float, containerSize: Float): Float {
-                val target = pivotOffsets.parentFraction * containerSize - pivotOffsets.childFraction * size
-                return offset - target
-            }
+            override fun calculateScrollDistance(offset: Float, size: Float, containerSize: Float): Float =
+                offset - pivotOffsets.parentFraction * containerSize
         }
     }
     CompositionLocalProvider(LocalBringIntoViewSpec provides spec, content = content)

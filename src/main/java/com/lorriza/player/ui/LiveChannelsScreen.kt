@@ -65,6 +65,9 @@ import com.lorriza.player.viewmodel.PlayerUIState
 import com.lorriza.player.viewmodel.PlayerViewModel
 import com.lorriza.player.viewmodel.ViewModelFactory
 
+// Rows are keyed by stream id, which the repository keeps unique within a list.
+private val channelIdKey: (Any?) -> Any = { (it as XtreamStream).streamId }
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LiveChannelsScreen(
@@ -159,8 +162,11 @@ fun LiveChannelsScreen(
 
                             // A click plays the channel in the preview; a click on the channel
                             // already playing opens it full-screen.
-                            val onRowClick = { channel: XtreamStream ->
-                                if (channel.streamId == playing?.streamId) onChannelSelect(channel) else vm.playChannel(channel)
+                            val channelRow: @Composable (Int) -> Unit = { index ->
+                                val channel = filteredChannels[index]
+                                LiveChannelRow(channel, epgCache[channel.streamId]?.title ?: channel.epgTitle, channel.streamId == playing?.streamId, vm) {
+                                    if (channel.streamId == playing?.streamId) onChannelSelect(channel) else vm.playChannel(channel)
+                                }
                             }
                             Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
                                 if (playing != null) {
@@ -206,18 +212,11 @@ fun LiveChannelsScreen(
                                         verticalArrangement = Arrangement.spacedBy(8.dp),
                                         pivotOffsets = PivotOffsets(parentFraction = 0.5f)
                                     ) {
-                                        // Keyed by stream id, which the repository keeps unique
-                                        // within a list.
                                         items(
                                             filteredChannels.size,
-                                            key = ChannelKey({ (it as XtreamStream).streamId }, filteredChannels),
+                                            key = ChannelKey(channelIdKey, filteredChannels),
                                             contentType = ChannelContentType(ChannelNullKey, filteredChannels)
-                                        ) { index ->
-                                            val channel = filteredChannels[index]
-                                            LiveChannelRow(channel, epgCache[channel.streamId]?.title ?: channel.epgTitle, channel.streamId == playing?.streamId, vm) {
-                                                onRowClick(channel)
-                                            }
-                                        }
+                                        ) { index -> channelRow(index) }
                                     }
                                 } else {
                                     LazyColumn(
@@ -227,14 +226,9 @@ fun LiveChannelsScreen(
                                     ) {
                                         items(
                                             filteredChannels.size,
-                                            key = ChannelKey({ (it as XtreamStream).streamId }, filteredChannels),
+                                            key = ChannelKey(channelIdKey, filteredChannels),
                                             contentType = ChannelContentType(ChannelNullKey, filteredChannels)
-                                        ) { index ->
-                                            val channel = filteredChannels[index]
-                                            LiveChannelRow(channel, epgCache[channel.streamId]?.title ?: channel.epgTitle, channel.streamId == playing?.streamId, vm) {
-                                                onRowClick(channel)
-                                            }
-                                        }
+                                        ) { index -> channelRow(index) }
                                     }
                                 }
                             }
