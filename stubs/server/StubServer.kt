@@ -20,7 +20,7 @@ class StubServer private constructor(
     private val executor: ExecutorService,
     private val data: JsonObject,
     private val media: ByteArray,
-    private val image: ByteArray?
+    private val image: ByteArray
 ) {
     val baseUrl: String = "http://127.0.0.1:${server.address.port}/"
 
@@ -38,7 +38,8 @@ class StubServer private constructor(
             val media = resource("/stub-media.mp4") ?: error("classpath resource /stub-media.mp4 missing")
             val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
             val executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
-            val stub = StubServer(server, executor, data, media, resource("/stub-image.png"))
+            val image = resource("/stub-image.png") ?: error("classpath resource /stub-image.png missing")
+            val stub = StubServer(server, executor, data, media, image)
             server.executor = executor
             server.createContext("/") { exchange ->
                 try {
@@ -63,8 +64,7 @@ class StubServer private constructor(
         when {
             path == "/api/providers" -> json(ex, 200, providers())
             path == "/player_api.php" -> playerApi(ex, query)
-            path.startsWith("/img/") ->
-                if (image != null) send(ex, 200, "image/png", image) else send(ex, 404, "text/plain", ByteArray(0))
+            path.startsWith("/img/") -> send(ex, 200, "image/png", image)
             path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/") -> stream(ex, path)
             else -> send(ex, 404, "text/plain", "not found".toByteArray())
         }
@@ -150,14 +150,8 @@ class StubServer private constructor(
         val exp = System.currentTimeMillis() / 1000 + acc.get("exp_days").asLong * 86_400
         add("user_info", JsonObject().apply {
             addProperty("username", acc.str("username"))
-            addProperty("password", acc.str("password"))
             addProperty("status", acc.str("status"))
             addProperty("exp_date", exp.toString())
-            addProperty("auth", 1)
-        })
-        add("server_info", JsonObject().apply {
-            addProperty("url", "127.0.0.1")
-            addProperty("port", server.address.port.toString())
         })
     }
 
@@ -241,15 +235,13 @@ class StubServer private constructor(
         if (id !in known) return send(ex, 404, "text/plain", "not found".toByteArray())
 
         ex.responseHeaders.add("Accept-Ranges", "bytes")
-        val range = ex.requestHeaders.getFirst("Range")?.let { Regex("""bytes=(\d*)-(\d*)""").matchEntire(it.trim()) }
+        // The player asks for "bytes=first-" or "bytes=first-last".
+        val range = ex.requestHeaders.getFirst("Range")?.let { Regex("""bytes=(\d+)-(\d*)""").matchEntire(it.trim()) }
         if (range == null) return send(ex, 200, "video/mp4", media)
         val (a, b) = range.destructured
         val size = media.size.toLong()
-        val (first, last) = when {
-            a.isEmpty() && b.isEmpty() -> 0L to size - 1
-            a.isEmpty() -> (size - b.toLong()).coerceAtLeast(0) to size - 1 // suffix range: the last N bytes
-            else -> a.toLong() to (if (b.isEmpty()) size - 1 else minOf(b.toLong(), size - 1))
-        }
+        val first = a.toLong()
+        val last = if (b.isEmpty()) size - 1 else minOf(b.toLong(), size - 1)
         if (first >= size || first > last) {
             ex.responseHeaders.add("Content-Range", "bytes */$size")
             return send(ex, 416, "text/plain", ByteArray(0))
