@@ -50,6 +50,16 @@ class CatalogueTest : DataLayerTest() {
         assertEquals("20" to listOf(301, 302), s.selectedCategoryId to s.seriesList.map { it.seriesId })
     }
 
+    /** Sorting a category that is already loaded re-sorts it instead of serving the cached order. */
+    @Test fun sortingReordersAnAlreadyLoadedCategory() {
+        val vm = SeriesViewModel(loggedIn()).apply { loadSeries() }
+        waitUntil { (vm.uiState.value as? SeriesUIState.Success)?.seriesList?.isNotEmpty() == true }
+        vm.selectCategory("all")
+        waitUntil { (vm.uiState.value as SeriesUIState.Success).seriesList.size == 4 }
+        vm.toggleSorting()
+        waitUntil(3_000) { (vm.uiState.value as SeriesUIState.Success).seriesList.map { it.seriesId } == listOf(303, 301, 304, 302) }
+    }
+
     @Test fun focusedChannelGetsDecodedEpgAndTheProgrammeAiringNow() {
         val vm = liveLoaded()
         val channel = runBlocking { repo.loadLiveStreams(null) }.first { it.streamId == 104 }
@@ -61,6 +71,28 @@ class CatalogueTest : DataLayerTest() {
         )
         assertEquals("Futebol ao Vivo: Série A", vm.epgCache.value[104]?.title)
         assertEquals("Transmissão da partida com narração completa.", vm.epgCache.value[104]?.description)
+    }
+
+    /** A channel played while another category loads must still be playing once that list arrives. */
+    @Test fun channelPlayedDuringCategoryFetchStaysPlaying() {
+        val vm = liveLoaded()
+        val channel = (vm.uiState.value as LiveUIState.Success).channels[0]
+        vm.selectCategory("2")
+        vm.playChannel(channel)
+        waitUntil { (vm.uiState.value as LiveUIState.Success).selectedCategoryId == "2" }
+        assertEquals(channel, (vm.uiState.value as LiveUIState.Success).playingChannel)
+    }
+
+    /** A category that can't be fetched shows the Error state, not an empty list as if loaded. */
+    @Test fun categoryFetchFailureShowsAsError() {
+        val movies = MoviesViewModel(loggedIn()).apply { loadMovies() }
+        val series = SeriesViewModel(repo).apply { loadSeries() }
+        waitUntil { (series.uiState.value as? SeriesUIState.Success)?.seriesList?.isNotEmpty() == true }
+        waitUntil { (movies.uiState.value as? MoviesUIState.Success)?.movies?.isNotEmpty() == true }
+        stub.stop()
+        movies.selectCategory("11")
+        series.selectCategory("21")
+        waitUntil(3_000) { movies.uiState.value is MoviesUIState.Error && series.uiState.value is SeriesUIState.Error }
     }
 
     @Test fun categoriesAndFullListsServedFromDiskAfterRestartWithoutNetwork() {

@@ -74,13 +74,16 @@ class LiveChannelsScreenTest {
         rule.waitUntil(10_000) { previewUri()?.endsWith("/live/demo/demo123/101.ts") == true }
     }
 
-    /** toggleFavorite emits a state equal to the old one: the heart must still turn, and the channel be listed under favourites. */
+    /** toggleFavorite emits a state equal to the old one: the heart must still turn, and the channel be listed under favourites and leave them. */
     @Test fun favouriteShowsAtOnceAndUnderFavourites() {
         rule.onNode(hasContentDescription("Favoritar") and hasAnyAncestor(hasText("Mundo Agora"))).performClick()
         rule.onNode(hasContentDescription("Remover dos favoritos") and hasAnyAncestor(hasText("Mundo Agora"))).assertExists()
         rule.onNodeWithText("Meus Favoritos ❤️").performClick()
         waitUntil { gone("Central de Notícias") }
         rule.onNodeWithText("Mundo Agora").assertExists()
+        // Removed while favourites are shown: it leaves the list.
+        rule.onNode(hasContentDescription("Remover dos favoritos") and hasAnyAncestor(hasText("Mundo Agora"))).performClick()
+        waitUntil { gone("Mundo Agora") }
     }
 
     /** The guide lists epgList, which focus fills: after focus moves to another row it must still show the playing channel's programmes. */

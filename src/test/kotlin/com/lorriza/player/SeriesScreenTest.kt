@@ -71,6 +71,15 @@ class SeriesScreenTest {
         rule.onNodeWithText("Estação Central - Episódio 3").assertDoesNotExist()
     }
 
+    /** Segredos do Vale has only a season 2: after Estação Central, its own first season is the default. */
+    @Test fun anotherSeriesOpensOnItsOwnFirstSeason() {
+        val scenario = openEstacaoCentral()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Segredos do Vale").performClick()
+        rule.waitForText("Segredos do Vale - Episódio 1")
+        rule.onNodeWithText(" - Temporada 2").assertExists()
+    }
+
     @Test fun episodeClickMarksWatchedAddsContinueWatchingAndOpensThePlayer() {
         val scenario = openEstacaoCentral()
         rule.onNodeWithText("Estação Central - Episódio 1").performClick()

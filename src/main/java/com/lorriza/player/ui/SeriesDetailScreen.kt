@@ -94,7 +94,8 @@ fun SeriesDetailScreen(
     // Carregar detalhes ao abrir a tela
     LaunchedEffect(series.seriesId) {
         // The key is seriesId, so opening another series reloads. Recomposing the same series does
-        // not.
+        // not. A default taken from the previous series' state is dropped before the reload.
+        selectedSeason = null
         viewModel.loadSeriesDetail(series.seriesId)
     }
 

@@ -101,13 +101,16 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
                 }
 
                 categoryCache[categoryId] = channels
-                _uiState.value = current.copy(channels = channels, selectedCategoryId = categoryId)
+                // Built on the state as it is now, so focus, playback and guide set during the
+                // fetch stay.
+                _uiState.value = (_uiState.value as? LiveUIState.Success ?: current).copy(channels = channels, selectedCategoryId = categoryId)
                 
                 // Busca EPG para os primeiros 15 canais
                 prefetchEpg(channels.take(15))
 
             } catch (e: Exception) {
                 Log.e("ANDROMEDA_DEBUG", "Erro ao selecionar categoria Live", e)
+                _uiState.value = LiveUIState.Error("Falha ao carregar: ${e.localizedMessage}")
             }
         }
     }
@@ -190,6 +193,8 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
         val current = _uiState.value
         if (current is LiveUIState.Success) {
             _uiState.value = current.copy(channels = current.channels.toList())
+            // A shown favorites list is rebuilt, so the change shows in it.
+            if (current.selectedCategoryId == "favorites") selectCategory("favorites")
         }
     }
 
