@@ -83,18 +83,6 @@ class CatalogueTest : DataLayerTest() {
         assertEquals(channel, (vm.uiState.value as LiveUIState.Success).playingChannel)
     }
 
-    /** A category that can't be fetched shows the Error state, not an empty list as if loaded. */
-    @Test fun categoryFetchFailureShowsAsError() {
-        val movies = MoviesViewModel(loggedIn()).apply { loadMovies() }
-        val series = SeriesViewModel(repo).apply { loadSeries() }
-        waitUntil { (series.uiState.value as? SeriesUIState.Success)?.seriesList?.isNotEmpty() == true }
-        waitUntil { (movies.uiState.value as? MoviesUIState.Success)?.movies?.isNotEmpty() == true }
-        stub.stop()
-        movies.selectCategory("11")
-        series.selectCategory("21")
-        waitUntil(3_000) { movies.uiState.value is MoviesUIState.Error && series.uiState.value is SeriesUIState.Error }
-    }
-
     @Test fun categoriesAndFullListsServedFromDiskAfterRestartWithoutNetwork() {
         val loads: List<suspend XtreamRepository.() -> List<Any>> = listOf(
             { loadLiveCategories() }, { loadMovieCategories() }, { loadSeriesCategories(false) },
@@ -107,6 +95,19 @@ class CatalogueTest : DataLayerTest() {
         val after = runBlocking { loads.map { restarted.it() } }
         assertEquals(listOf(2, 2, 2, 6, 6, 4), after.map { it.size })
         assertEquals(before, after)
+        // Each screen lists its categories from disk, though its first real category's own list
+        // isn't there and fails to load; its "all" entry then opens the full list from disk.
+        val movies = MoviesViewModel(restarted).apply { loadMovies() }
+        val series = SeriesViewModel(restarted).apply { loadSeries() }
+        val live = LiveChannelsViewModel(restarted).apply { loadChannels() }
+        val failed = System.currentTimeMillis() + 1_000
+        waitUntil { System.currentTimeMillis() > failed }
+        movies.selectCategory("all"); series.selectCategory("all"); live.selectCategory("all")
+        waitUntil(3_000) {
+            (movies.uiState.value as? MoviesUIState.Success)?.let { it.categories.drop(3) == after[1] && it.movies == after[4] } == true &&
+                (series.uiState.value as? SeriesUIState.Success)?.let { it.categories.drop(3) == after[2] && it.seriesList == after[5] } == true &&
+                (live.uiState.value as? LiveUIState.Success)?.let { it.categories.drop(2) == after[0] && it.channels == after[3] } == true
+        }
     }
 
     @Test fun refreshFetchesAgainInsteadOfServingCaches() {

@@ -110,7 +110,6 @@ class LiveChannelsViewModel(val repository: XtreamRepository) : ViewModel() {
 
             } catch (e: Exception) {
                 Log.e("ANDROMEDA_DEBUG", "Erro ao selecionar categoria Live", e)
-                _uiState.value = LiveUIState.Error("Falha ao carregar: ${e.localizedMessage}")
             }
         }
     }

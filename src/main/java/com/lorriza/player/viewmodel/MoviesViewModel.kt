@@ -50,7 +50,8 @@ class MoviesViewModel(val repository: XtreamRepository) : ViewModel() {
         }
     }
         /**
-         * Works on the state read here, before the launch. A failure shows the Error state.
+         * Works on the state read here, before the launch. Failures are only logged and leave the
+         * state unchanged.
          */
         fun selectCategory(categoryId: String, forceRefresh: Boolean = false) {
         val currentState = _uiState.value
@@ -76,7 +77,6 @@ class MoviesViewModel(val repository: XtreamRepository) : ViewModel() {
                     _uiState.value = currentState.copy(movies = movies, selectedCategoryId = categoryId)
                 } catch (e: Exception) {
                     android.util.Log.e("ANDROMEDA_DEBUG", "Erro ao selecionar categoria Movies", e)
-                    _uiState.value = MoviesUIState.Error("Falha ao carregar: ${e.localizedMessage}")
                 }
             }
         }

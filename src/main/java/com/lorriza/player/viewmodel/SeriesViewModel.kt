@@ -61,7 +61,7 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
 
                     // Seleciona a primeira categoria real disponível, ou "all" se não houver
                     val initialCatId = if (categories.isNotEmpty()) categories[0].id else "all"
-                    // selectCategory starts its own coroutine, so its failures are handled there
+                    // selectCategory starts its own coroutine, so its failures are logged there
                     // and never reach the catch below.
                     selectCategory(initialCatId, forceRefresh)
                 } catch (e: Exception) {
@@ -107,7 +107,6 @@ class SeriesViewModel(val repository: XtreamRepository) : ViewModel() {
                     )
                 } catch (e: Exception) {
                     Log.e("ANDROMEDA_DEBUG", "Erro ao selecionar categoria Series", e)
-                    _uiState.value = SeriesUIState.Error("Falha ao carregar: ${e.localizedMessage}")
                 }
             }
         }
