@@ -19,7 +19,7 @@ suspend fun XtreamRepository.loadLiveCategories(forceRefresh: Boolean = false): 
     // Try disk cache
     if (!forceRefresh) {
         // A disk hit also fills the memory cache, so later calls skip disk reads.
-        val cached = cacheManager.loadFromCache<List<XtreamCategory>>("live_categories", LiveCategoriesCached1())
+        val cached = cacheManager.loadFromCache<List<XtreamCategory>>("live_categories", LiveCategoriesListType())
         if (cached != null) {
             cachedLiveCategories = cached
             return@withContext cached

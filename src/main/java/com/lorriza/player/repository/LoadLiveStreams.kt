@@ -37,7 +37,7 @@ suspend fun XtreamRepository.loadLiveStreams(categoryId: String? = null, forceRe
             
             // Try disk cache
             if (!forceRefresh) {
-                val cached = cacheManager.loadFromCache<List<XtreamStream>>("live_streams_all", LiveStreamsCached1())
+                val cached = cacheManager.loadFromCache<List<XtreamStream>>("live_streams_all", LiveStreamsListType())
                 if (cached != null) {
                     // Titles are decoded again after a disk read, so the decoded value written to
                     // disk is not relied on.

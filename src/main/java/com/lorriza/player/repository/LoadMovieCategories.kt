@@ -17,7 +17,7 @@ suspend fun XtreamRepository.loadMovieCategories(forceRefresh: Boolean = false):
     
     // Try disk cache
     if (!forceRefresh) {
-        val cached = cacheManager.loadFromCache<List<XtreamCategory>>("movie_categories", MovieCategoriesCached1())
+        val cached = cacheManager.loadFromCache<List<XtreamCategory>>("movie_categories", MovieCategoriesListType())
         if (cached != null) {
             cachedMovieCategories = cached
             return@withContext cached

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures List<XtreamCategory> at runtime so the live category disk cache can be read back typed.
  */
-internal class LiveCategoriesCached1 : TypeToken<List<XtreamCategory>>()
+internal class LiveCategoriesListType : TypeToken<List<XtreamCategory>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures List<XtreamStream> at runtime so a cached movie list can be parsed typed.
  */
-internal class MoviesCached1 : TypeToken<List<XtreamStream>>()
+internal class MoviesListType : TypeToken<List<XtreamStream>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures List<XtreamStream> at runtime so the all-streams disk cache can be parsed typed.
  */
-internal class LiveStreamsCached1 : TypeToken<List<XtreamStream>>()
+internal class LiveStreamsListType : TypeToken<List<XtreamStream>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures List<XtreamCategory> at runtime so the movie category disk cache can be parsed typed.
  */
-internal class MovieCategoriesCached1 : TypeToken<List<XtreamCategory>>()
+internal class MovieCategoriesListType : TypeToken<List<XtreamCategory>>()

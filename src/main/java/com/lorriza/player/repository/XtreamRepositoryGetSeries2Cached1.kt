@@ -1,1 +1,0 @@
-package com.lorriza.player.repository
