@@ -23,7 +23,7 @@ internal class CategoryListContent(
         CategoryItem(
             name = category.name,
             isSelected = category.id == (uiState as SeriesUIState.Success).selectedCategoryId,
-            onClick = SelectCategoryActionB(viewModel, category)
+            onClick = SelectCategoryAction(viewModel, category)
         )
     }
 }

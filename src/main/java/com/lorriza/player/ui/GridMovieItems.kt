@@ -16,7 +16,7 @@ class GridMovieItems(private val items: List<*>, private val viewModel: MoviesVi
     MovieGridItem(
         movie = movie,
         isWatched = viewModel.isWatched(movie),
-        onClick = FirstMovieClick(onMovieClick, movie)
+        onClick = TvMovieClick(onMovieClick, movie)
     )
 }
     }

@@ -17,7 +17,7 @@ class LazyCategoryItems(private val items: List<*>, private val uiState: MoviesU
     CategoryItem(
         name = category.name,
         isSelected = category.id == (uiState as MoviesUIState.Success).selectedCategoryId,
-        onClick = SecondCategoryClick(viewModel, category)
+        onClick = MovieCategoryClick(viewModel, category)
     )
 }
     }

@@ -155,7 +155,7 @@ fun LiveChannelsScreen(
                                     verticalArrangement = Arrangement.spacedBy(8.dp)
                                 ) {
                                     items(state.categories.size, contentType = CategoryContentType(NullContentType, state.categories)) { index ->
-                                        CategoryItemContent(state.categories, state, vm)(this, index)
+                                        LazyCategoryItemContent(state.categories, state, vm)(this, index)
                                     }
                                 }
                             }

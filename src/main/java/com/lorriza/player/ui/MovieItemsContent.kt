@@ -20,7 +20,7 @@ class MovieItemsContent(
             val isWatched = viewModel.isWatched(movie)
             // Keyed on the callback and movie so the click lambda is rebuilt only when either
             // changes, keeping MovieGridItem from seeing a new lambda each recomposition.
-            val onClick = remember(onMovieClick, movie) { SecondMovieClick(onMovieClick, movie) }
+            val onClick = remember(onMovieClick, movie) { MovieClick(onMovieClick, movie) }
             MovieGridItem(
                 movie = movie,
                 isWatched = isWatched,

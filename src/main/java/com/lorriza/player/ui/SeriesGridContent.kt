@@ -19,7 +19,7 @@ internal class SeriesGridContent(
         SeriesGridItem(
             series = series,
             hasProgress = viewModel.hasWatchedEpisodes(series.seriesId),
-            onClick = SeriesClickActionA(onSeriesClick, series)
+            onClick = TvSeriesClickAction(onSeriesClick, series)
         )
     }
 }

@@ -20,7 +20,7 @@ internal class TvCategoryListContent(
         CategoryItem(
             name = category.name,
             isSelected = category.id == (uiState as SeriesUIState.Success).selectedCategoryId,
-            onClick = SelectCategoryActionA(viewModel, category)
+            onClick = TvSelectCategoryAction(viewModel, category)
         )
     }
 }

@@ -19,7 +19,7 @@ class TvCategoryListItems(private val items: List<*>, private val uiState: Movie
     CategoryItem(
         name = category.name,
         isSelected = category.id == (uiState as MoviesUIState.Success).selectedCategoryId,
-        onClick = FirstCategoryClick(viewModel, category)
+        onClick = TvMovieCategoryClick(viewModel, category)
     )
 }
     }

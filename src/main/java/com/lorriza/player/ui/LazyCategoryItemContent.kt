@@ -7,7 +7,7 @@ import com.lorriza.player.model.XtreamCategory
 import com.lorriza.player.viewmodel.LiveChannelsViewModel
 import com.lorriza.player.viewmodel.LiveUIState
 
-internal class CategoryItemContent(
+internal class LazyCategoryItemContent(
     private val items: List<Any?>,
     private val uiState: LiveUIState,
     private val viewModel: LiveChannelsViewModel

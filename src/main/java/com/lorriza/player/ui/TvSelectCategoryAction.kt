@@ -6,7 +6,7 @@ import com.lorriza.player.viewmodel.SeriesViewModel
 /**
  * Holds the view model and category so the click handler is a class instance rather than a lambda.
  */
-internal class SelectCategoryActionA(
+internal class TvSelectCategoryAction(
     private val viewModel: SeriesViewModel,
     private val category: XtreamCategory
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.lorriza.player.viewmodel.MoviesViewModel
  * Click handler that selects this category by id; holding the view model and category as fields
  * gives a named function object.
  */
-class FirstCategoryClick(
+class TvMovieCategoryClick(
     private val viewModel: MoviesViewModel,
     private val category: XtreamCategory
 ) : () -> Unit {

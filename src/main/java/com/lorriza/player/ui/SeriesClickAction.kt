@@ -3,9 +3,9 @@ package com.lorriza.player.ui
 import com.lorriza.player.model.XtreamSeries
 
 /**
- * Same behavior as SeriesClickActionA; forwards the captured series to the callback.
+ * Same behavior as TvSeriesClickAction; forwards the captured series to the callback.
  */
-internal class SeriesClickActionB(
+internal class SeriesClickAction(
     private val onSeriesClick: (XtreamSeries) -> Unit,
     private val series: XtreamSeries
 ) : () -> Unit {

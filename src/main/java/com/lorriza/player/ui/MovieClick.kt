@@ -3,9 +3,9 @@ package com.lorriza.player.ui
 import com.lorriza.player.model.XtreamStream
 
 /**
- * Same behaviour as FirstMovieClick: forwards this movie to the callback.
+ * Same behaviour as TvMovieClick: forwards this movie to the callback.
  */
-class SecondMovieClick(
+class MovieClick(
     private val onMovieClick: (XtreamStream) -> Unit,
     private val movie: XtreamStream
 ) : () -> Unit {

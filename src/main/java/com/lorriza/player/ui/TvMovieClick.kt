@@ -5,7 +5,7 @@ import com.lorriza.player.model.XtreamStream
 /**
  * Click handler that hands this movie to the supplied callback.
  */
-class FirstMovieClick(
+class TvMovieClick(
     private val onMovieClick: (XtreamStream) -> Unit,
     private val movie: XtreamStream
 ) : () -> Unit {

@@ -4,9 +4,9 @@ import com.lorriza.player.model.XtreamCategory
 import com.lorriza.player.viewmodel.MoviesViewModel
 
 /**
- * Same behaviour as FirstCategoryClick: selects this category's id on the view model.
+ * Same behaviour as TvMovieCategoryClick: selects this category's id on the view model.
  */
-class SecondCategoryClick(
+class MovieCategoryClick(
     private val viewModel: MoviesViewModel,
     private val category: XtreamCategory
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.lorriza.player.model.XtreamSeries
 /**
  * Binds one series to the click callback so it can be passed as a no-argument action.
  */
-internal class SeriesClickActionA(
+internal class TvSeriesClickAction(
     private val onSeriesClick: (XtreamSeries) -> Unit,
     private val series: XtreamSeries
 ) : () -> Unit {

@@ -4,9 +4,9 @@ import com.lorriza.player.model.XtreamCategory
 import com.lorriza.player.viewmodel.SeriesViewModel
 
 /**
- * Same behavior as SelectCategoryActionA; selects the captured category's id on invoke.
+ * Same behavior as TvSelectCategoryAction; selects the captured category's id on invoke.
  */
-internal class SelectCategoryActionB(
+internal class SelectCategoryAction(
     private val viewModel: SeriesViewModel,
     private val category: XtreamCategory
 ) : () -> Unit {
