@@ -215,7 +215,7 @@ fun LiveChannelsScreen(
                                         items(
                                             filteredChannels.size,
                                             key = ChannelKey(channelIdKey, filteredChannels),
-                                            contentType = ChannelContentType(ChannelNullKey, filteredChannels)
+                                            contentType = ChannelContentType(ChannelNullContentType, filteredChannels)
                                         ) { index -> channelRow(index) }
                                     }
                                 } else {
@@ -227,7 +227,7 @@ fun LiveChannelsScreen(
                                         items(
                                             filteredChannels.size,
                                             key = ChannelKey(channelIdKey, filteredChannels),
-                                            contentType = ChannelContentType(ChannelNullKey, filteredChannels)
+                                            contentType = ChannelContentType(ChannelNullContentType, filteredChannels)
                                         ) { index -> channelRow(index) }
                                     }
                                 }

@@ -122,7 +122,7 @@ fun MoviesScreen(
                                     items(
                                         state.categories.size,
                                         key = LazyCategoryKey(categoryIdKey, state.categories),
-                                        contentType = LazyCategoryContentType(LazyCategoryDefaultKey, state.categories)
+                                        contentType = LazyCategoryContentType(LazyCategoryDefaultContentType, state.categories)
                                     ) { index ->
                                         TvCategoryListItems(state.categories, state, vm)(this, index)
                                     }
@@ -138,7 +138,7 @@ fun MoviesScreen(
                                     items(
                                         state.categories.size,
                                         key = LazyCategoryKey(categoryIdKey, state.categories),
-                                        contentType = LazyCategoryContentType(LazyCategoryDefaultKey, state.categories)
+                                        contentType = LazyCategoryContentType(LazyCategoryDefaultContentType, state.categories)
                                     ) { index ->
                                         LazyCategoryItems(state.categories, state, vm)(this, index)
                                     }
@@ -165,7 +165,7 @@ fun MoviesScreen(
                                         filteredMovies.size,
                                         key = GridMovieKey(movieIdKey, filteredMovies),
                                         span = GridMovieSpan(tvMovieSpan, filteredMovies),
-                                        contentType = GridMovieContentType(GridMovieDefaultKey, filteredMovies)
+                                        contentType = GridMovieContentType(GridMovieDefaultContentType, filteredMovies)
                                     ) { index ->
                                         GridMovieItems(filteredMovies, vm, onMovieSelect)(this, index)
                                     }
@@ -182,7 +182,7 @@ fun MoviesScreen(
                                         filteredMovies.size,
                                         key = NestedGridKey(movieIdKey, filteredMovies),
                                         span = NestedGridSpan(movieSpan, filteredMovies),
-                                        contentType = MovieItemsContentType(NestedGridDefaultKey, filteredMovies)
+                                        contentType = MovieItemsContentType(NestedGridDefaultContentType, filteredMovies)
                                     ) { index ->
                                         MovieItemsContent(filteredMovies, vm, onMovieSelect)(this, index)
                                     }
