@@ -1,7 +1,7 @@
 package com.lorriza.player.ui
 
 // Default key selector: items get no explicit key.
-internal object GroupNullKey : kotlin.jvm.functions.Function1<Any?, Nothing?> {
+internal object GroupNullKey : Function1<Any?, Nothing?> {
     /**
      * Returning null leaves item identity to its position in the list.
      */

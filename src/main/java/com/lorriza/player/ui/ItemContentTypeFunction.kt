@@ -1,14 +1,12 @@
 package com.lorriza.player.ui
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Adapts a per-item content type function to index-based lookup; an index outside items throws.
  */
 class ItemContentTypeFunction(
     internal val contentType: Function1<Any?, Any?>,
     internal val items: List<*>
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Function1<Int, Any?> {
 
     override fun invoke(index: Int): Any? {
         return contentType.invoke(items[index])

@@ -1,14 +1,12 @@
 package com.lorriza.player.ui
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Adapts a per-item key function to the index-based lookup; an index outside items throws.
  */
 class ItemKeyFunction(
     internal val key: Function1<Any?, Any?>,
     internal val items: List<*>
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Function1<Int, Any?> {
 
     override fun invoke(index: Int): Any? {
         return key.invoke(items[index])

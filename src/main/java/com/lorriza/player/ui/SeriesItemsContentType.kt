@@ -9,6 +9,6 @@ class SeriesItemsContentType(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
-        return this@SeriesItemsContentType.contentType(items[index])
+        return contentType(items[index])
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.DisposableEffectResult
  */
 class VideoPlayerScreenEmptyDispose : DisposableEffectResult {
   // Nothing to clean up.
-  public override fun dispose() {
+  override fun dispose() {
   }
 }

@@ -12,7 +12,7 @@ class VideoPlayerScreenObserverDispose(
    * Detaches the observer when the effect leaves, so lifecycle events stop reaching a screen no
    * longer shown.
    */
-  public override fun dispose() {
+  override fun dispose() {
     lifecycleOwner.lifecycle.removeObserver(observer)
   }
 }

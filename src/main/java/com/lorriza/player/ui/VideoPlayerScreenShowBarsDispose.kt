@@ -11,7 +11,7 @@ class VideoPlayerScreenShowBarsDispose(
    * Brings the system bars back when the effect leaves composition, undoing a hide done while it
    * was active.
    */
-  public override fun dispose() {
+  override fun dispose() {
     controller.show(WindowInsetsCompat.Type.systemBars())
   }
 }

@@ -29,7 +29,7 @@ class PlayerViewModel(private val repository: XtreamRepository) : ViewModel() {
                 // Only live streams get a URL here; other item types end in an error state
                 val streamUrl: String? = when (item) {
                     is XtreamStream -> repository.buildStreamUrl(repository.getCurrentDns(), item.streamId.toString(), "live")
-                    else -> null as String?
+                    else -> null
                 }
 
                 if (streamUrl != null) {
